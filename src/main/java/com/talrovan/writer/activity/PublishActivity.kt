@@ -1,0 +1,783 @@
+package com.talrovan.writer.activity
+
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.talrovan.writer.R
+import com.talrovan.writer.db.ChapterDaoHelper
+import com.talrovan.writer.log.LogReporter
+import com.talrovan.writer.request.api.ApiCallback
+import com.talrovan.writer.request.bean.CatalogItem
+import com.talrovan.writer.request.bean.ChapterBean
+import com.talrovan.writer.request.bean.CheckResult
+import com.talrovan.writer.request.bean.CheckResultFirst
+import com.talrovan.writer.request.bean.OwnChapter
+import com.talrovan.writer.request.bean.OwnChapterList
+import com.talrovan.writer.request.bean.QgChapterContent
+import com.talrovan.writer.request.bean.QgChapterList
+import com.talrovan.writer.request.bean.UpdateResult
+import com.talrovan.writer.request.repository.RequestRepository
+import com.talrovan.writer.util.AppSetup
+import com.talrovan.writer.util.CompressUtils
+import com.talrovan.writer.util.Constants
+import com.talrovan.writer.util.DeviceUtil
+import com.talrovan.writer.utils.LoadingPage
+import com.talrovan.writer.util.ObjectId
+import com.talrovan.writer.utils.SharedPreferencesUtils
+import com.talrovan.writer.util.ToastHelper
+import com.talrovan.writer.util.UserManager
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import java.util.ArrayList
+import java.util.HashMap
+
+class PublishActivity : BaseActivity() {
+
+    private var loadingPage: LoadingPage? = null
+    private var compositeDisposable: CompositeDisposable? = null
+    private var ownChapter: CatalogItem? = null
+    val data = HashMap<String, String>()
+    private var checkStatus: String? = "" //审核状态
+    private val chapterDaoHelper = ChapterDaoHelper.getInstance()
+    private val mGson = Gson()
+    private var maxChapterSn: Int? = 0
+    private val needDownloadChapter: ArrayList<QgChapterList.ModelBean.DataBean>? = ArrayList()
+    private val needNewQgStatusChapter: ArrayList<QgChapterList.ModelBean.DataBean>? = ArrayList()
+    private var unCheckChaptersSn: List<ChapterBean>? = ArrayList()
+    private var inContinuityList: ArrayList<String>? = ArrayList()
+    private var pageList: ArrayList<String>? = ArrayList()
+
+    private val spUtils by lazy {
+        SharedPreferencesUtils()
+    }
+
+    /**
+     * Default sync time sent when no earlier sync is recorded.
+     */
+    private var recentlyAsync: String = "1"
+    private var pageNum = 1
+    private var unCheckSnData = ArrayList<String>()
+    private var insertSnData = ArrayList<String>()
+    private var list: ArrayList<ChapterBean>? = ArrayList()
+    var maxSnInServer: Int = 0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.act_publish)
+        AppSetup.setup()
+        loadingPage = LoadingPage(this@PublishActivity, findViewById<RelativeLayout>(R.id.publish_container))
+    }
+
+    override fun initView() {
+        val finish_iv: ImageView = findViewById(R.id.publish_back_icon)
+        finish_iv.setOnClickListener {
+            finish()
+        }
+    }
+
+    override fun initData() {
+        val intent = intent
+        val bundle = intent.extras
+        // The extras must contain a CatalogItem under "chapter", or this throws.
+        ownChapter = bundle!!.getSerializable("chapter") as CatalogItem
+        val chapterName: String? = bundle.getString("chapterName")
+        val chapterCount: Int = bundle.getInt("chapterCount")
+        val qgBookId = bundle.getString("qgBookId")
+        var chapter_name_tv: TextView = findViewById(R.id.revised_chapter_name)
+        chapter_name_tv.text = chapterName
+        var words_count_tv: TextView = findViewById(R.id.revised_words_count)
+        words_count_tv.text = chapterCount.toString() + "字"
+        // Looks up the chapter's Qingguo record so the screen opens showing its current review
+        // state.
+        RequestRepository.instance.getQgChapterContent(UserManager.getLoginInfo()?.token ?: "", Constants.PUSH_ID, ownChapter?.ownChapter?.qGuoId ?: "",  object : ApiCallback< QgChapterContent >(Constants.getDefaultEmptyMap()){
+            override fun onSuccess (response: QgChapterContent?) {
+                loadingPage?.removeFromParent()
+                // A null model means the chapter was never published, so only the publish button
+                // is shown.
+                if (response?.model != null) {
+                    refreshLayout(response.model)
+                } else {
+                    var status_container_ll: LinearLayout = findViewById(R.id.check_status_container)
+                    status_container_ll.visibility = View.GONE
+                    var republish_btn_tv: TextView = findViewById(R.id.republish_btn)
+                    republish_btn_tv.text = "立即发布"
+                }
+            }
+            override fun onError(err: String) {
+                super.onError(err)
+                Log.e("PublishActivity", err)
+                loadingPage?.showErrorStateAgain()
+            }
+        })
+
+        var republish_btn_tv: TextView = findViewById(R.id.republish_btn)
+        republish_btn_tv.setOnClickListener {
+            if(DeviceUtil.isFastDoubleClick())
+            {
+                return@setOnClickListener
+            }
+            // Each click adds a new loading overlay to the container.
+            loadingPage = LoadingPage(this@PublishActivity, findViewById<RelativeLayout>(R.id.publish_container))
+            // The action follows the button label. "立即发布" is set when the chapter has no Qingguo
+            // record or update_time is 0. Otherwise the label comes from the layout.
+            if (findViewById<TextView>(R.id.republish_btn).text == "立即发布") {
+                // Reported as "type": "1" is a first publish, "2" pass and "3" notpass. After a
+                // republish, the value left by refreshLayout is sent.
+                checkStatus = "1"
+                // A missing qgBookId extra throws here, but only on first publish.
+                RequestRepository.instance.publishChapter(UserManager.getLoginInfo()?.token ?: "", Constants.PUSH_ID, ownChapter?.ownChapter?.txt
+                        ?: "", qgBookId!!, "", "publish", ownChapter?.ownChapter?.chapterName ?: "", "", object : ApiCallback<CheckResultFirst>(Constants.getDefaultEmptyMap()){
+                    override fun onSuccess (response: CheckResultFirst?) {
+                        // The three steps below start independent requests or view changes, and
+                        // none of them waits for the others.
+                        if (response!= null && response.code == 0) {
+                            requestChapterInfo(response.model.id)
+                            supplementDownload()
+                            // refreshStatus hides the publish button, so a second publish cannot
+                            // start from this screen.
+                            refreshStatus(ownChapter!!)
+                        } else {
+                            ToastHelper.showToast(response ?.message.toString())
+                        }
+                        loadingPage?.removeFromParent()
+                    }
+                    override fun onError(err: String) {
+                        super.onError(err)
+                        Log.e("PublishActivity", err)
+                    }
+                })
+
+            } else if (findViewById<TextView>(R.id.republish_btn).text == "重新发布") {
+
+                RequestRepository.instance.republishChapter(UserManager.getLoginInfo()?.token ?: "", Constants.PUSH_ID, ownChapter?.ownChapter?.txt
+                        ?: "", ownChapter?.ownChapter?.qGuoId
+                        ?: "", ownChapter?.ownChapter?.chapterName ?: "", object : ApiCallback< CheckResult >(Constants.getDefaultEmptyMap()){
+                    override fun onSuccess (response: CheckResult?) {
+                        if (response!= null && response.code == 0) {
+                            refreshStatus(ownChapter!!)
+                            // Updates the book's check status after a successful republish.
+                            chapterDaoHelper.updateBookCheckStatus(UserManager.getLoginInfo()?.user?.id, ownChapter?.ownChapter?.bookId)
+                        } else {
+                            ToastHelper.showToast("发布失败请稍后重试")
+                        }
+                        loadingPage?.removeFromParent()
+                    }
+                    override fun onError(err: String) {
+                        super.onError(err)
+                        ToastHelper.showToast("发布失败")
+                    }
+                })
+            }
+            // The click is reported as soon as the request is sent, whether or not it later
+            // succeeds. The same data map is reused and overwritten on each click.
+            data["chapter_name"] = ownChapter?.ownChapter?.chapterName ?: ""
+            data["chapter_id"] = ownChapter?.ownChapter?.chapterId ?: ""
+            data["type"] = checkStatus ?: ""
+            LogReporter.reportPageWithParams(this@PublishActivity, "EDITOR", "PUBLISHCLICK", data)
+        }
+    }
+
+    // 发布后，根据发布后后台返回的章节id去设置对应的本地数据库中的青果该章id
+    private fun requestChapterInfo (chapterId: String) {
+        RequestRepository.instance.getQgChapterContent(UserManager.getLoginInfo()?.token ?: "", Constants.PUSH_ID, chapterId ?: "", object : ApiCallback< QgChapterContent >(Constants.getDefaultEmptyMap()){
+            override fun onSuccess (response: QgChapterContent?) {
+                if (response?.model != null) {
+                    // Links the local chapter to the Qingguo id and sn that the server assigned on
+                    // publish.
+                    chapterDaoHelper.updateQgInfo(UserManager.getLoginInfo()?.user?.id, ownChapter?.ownChapter?.chapterId, response.model.id, response.model.sn.toString())
+                }
+            }
+            override fun onError(err: String) {
+                super.onError(err)
+                Log.e("CataloguesActivity", err )
+            }
+        })
+    }
+
+
+    private fun supplementDownload(){
+        val lastPage = chapterDaoHelper.getRecentlyAsyncTime(UserManager.getLoginInfo()?.user?.id, ownChapter?.ownChapter?.bookId)
+        if (lastPage != null) {
+            // A last-sync time of 0 is sent as "1". A null result means no sync record exists, and
+            // nothing is downloaded.
+            recentlyAsync = if (lastPage == 0L) "1" else lastPage.toString()
+            pageNum = 1
+            getServiceChapters(recentlyAsync, pageNum)
+        }
+    }
+
+    private fun getServiceChapters(asyncTime: String, pageNum: Int) {
+        //请求服务器数据，判断本地和服务器版本，确定需要上传的数据,下载服务器版本
+        insertDisposable(RequestRepository.instance.getOwnChapterList(spUtils.getString(Constants.U_ID), System.currentTimeMillis().toString(), asyncTime, ownChapter?.ownChapter?.bookId ?: "", 200, pageNum.toString(), object : ApiCallback< OwnChapterList >(Constants.getDefaultEmptyMap()){
+            override fun onSuccess ( response: OwnChapterList? ) {
+                if (response?.data?.chapterInfo != null) {
+                    // chapterInfo arrives compressed and holds a JSON array of OwnChapter. Uploads
+                    // use the same CompressUtils format.
+                    var decompress = CompressUtils.decompress(response.data?.chapterInfo)
+                    var data: ArrayList<OwnChapter> = mGson.fromJson(decompress, object : TypeToken<ArrayList<OwnChapter>>() {}.type)
+                    if (data.isNotEmpty()) {
+                        syncLocalDao(data)
+                    }
+                    Log.e("CataloguesActivity-data", data.size.toString())
+                    // A response without all_page_num throws here.
+                    var all_page_num = response.data?.all_page_num!!
+                    // Paging ends on the last page or on an empty page. Only then are unsynced
+                    // local chapters pushed and the Qingguo list compared. The pageNum here is the
+                    // parameter; the field keeps the value set in supplementDownload.
+                    if (all_page_num == pageNum || data.size == 0) {
+                        val async = chapterDaoHelper.getUnAsyncChapters(UserManager.getLoginInfo()?.user?.id, ownChapter?.ownChapter?.bookId) as ArrayList<ChapterBean>
+
+                        if (async.isNotEmpty()) {
+                            updateAsyncChapter(async)
+                        }
+                        //获取本地最大章节sn
+                        maxChapterSn = Integer.parseInt(chapterDaoHelper.getMaxQgSn(UserManager.getLoginInfo()?.user?.id, ownChapter?.ownChapter?.bookId))
+                        if (maxChapterSn != 0) {
+                            requestChapterList()
+                        }
+
+
+                        // The loading view is removed after a 1000 ms delay.
+                        findViewById<RelativeLayout>(R.id.publish_common_title).postDelayed({loadingPage?.removeFromParent()},1000)
+
+                    } else {
+                        getServiceChapters(recentlyAsync, pageNum+1)
+                    }
+                }
+            }
+            override fun onError(err: String) {
+                super.onError(err)
+                loadingPage?.removeFromParent()
+                Log.e("章节请求失败--", err )
+            }
+        }))
+    }
+
+    private fun syncLocalDao(list: ArrayList<OwnChapter>) {
+        //比较对应本地的章节表
+        for (newChapter in list) {
+            // A server chapter unknown locally is inserted only when its status is empty, so
+            // deleted chapters are never created locally.
+            if (!chapterDaoHelper.isChapterExist(UserManager.getLoginInfo()?.user?.id, newChapter._id)) {
+                if (newChapter.status == "") {
+                    chapterDaoHelper.insertChapter(UserManager.getLoginInfo()?.user?.id, createChapterBean(newChapter))
+                }
+            } else {
+                if ((newChapter.status != "del") && (newChapter.status != "delforever")) {
+                    //方案：考虑本地跟服务区返回的都得比较一遍，依据同步更新时间取最新的版本
+                    val oldChapter = chapterDaoHelper.getChapter(UserManager.getLoginInfo()?.user?.id, newChapter._id)
+                    // async "0" means the local copy has edits not yet uploaded. If the server
+                    // copy was synced later, it is kept beside the local one as a conflict copy.
+                    // If not, the local copy stays as it is and waits for upload. A null local
+                    // syncUpdateTime throws here.
+                    if (oldChapter.async == "0") {
+                        if (newChapter.supdatets > oldChapter.syncUpdateTime!!) {
+                            chapterDaoHelper.insertChapter(UserManager.getLoginInfo()?.user?.id, forkChapterBean(newChapter))
+                        }
+                    } else {
+                        // A local copy already in sync is overwritten with the server version.
+                        chapterDaoHelper.updateChapter(UserManager.getLoginInfo()?.user?.id, createChapterBean(newChapter))
+                    }
+
+                } else {
+                    // Deleted statuses always overwrite the local row, whatever its sync state.
+                    chapterDaoHelper.updateChapter(UserManager.getLoginInfo()?.user?.id, createChapterBean(newChapter))
+                }
+            }
+        }
+    }
+
+    private fun createChapterBean (catalog: OwnChapter) : ChapterBean {
+        var chapterBean = ChapterBean()
+        chapterBean.qGuoId = catalog.qingguoid
+        chapterBean.bookId = catalog.bookid
+        chapterBean.box = catalog.box
+        chapterBean.chapterId = catalog._id
+        chapterBean.chapterName = catalog.name
+        chapterBean.content = catalog.content ?: ""
+        chapterBean.createTime = catalog.createts
+        chapterBean.updateTime = catalog.updatets
+        chapterBean.phoneNum = UserManager.getLoginInfo()?.user?.mobilenumber ?: ""
+        chapterBean.qGuoStatus = catalog.qingguostatus
+        chapterBean.sn = catalog.sn.toString()
+        chapterBean.status = catalog.status
+        chapterBean.syncCreateTime = catalog.screatets
+        chapterBean.syncUpdateTime = catalog.supdatets
+        chapterBean.txt = catalog.txt ?: ""
+        chapterBean.userId = UserManager.getLoginInfo()?.user?.id ?: ""
+        chapterBean.wordCount = catalog.wordscount.toString()
+        // async "1" marks the row as matching the server, so getUnAsyncChapters skips it.
+        chapterBean.async = "1"
+        return chapterBean
+    }
+
+    /**
+     * Builds a conflict copy from the server data. The name gets a "(冲突章节)" suffix, create/update
+     * times are set to now, and async "0" queues it for upload.
+     */
+    private fun forkChapterBean (localChapter: OwnChapter) : ChapterBean {
+        var chapterBean = ChapterBean()
+        chapterBean.chapterId = localChapter._id
+        chapterBean.chapterName = localChapter.name + "(冲突章节)"
+        chapterBean.userId = localChapter.accountId
+        chapterBean.phoneNum = localChapter.phonenumber
+        chapterBean.createTime = System.currentTimeMillis()
+        chapterBean.updateTime = System.currentTimeMillis()
+        chapterBean.syncCreateTime = localChapter.screatets
+        chapterBean.syncUpdateTime = localChapter.supdatets
+        chapterBean.status = localChapter.status
+        chapterBean.qGuoId = localChapter.qingguoid
+        chapterBean.qGuoStatus = localChapter.qingguostatus
+        chapterBean.box = localChapter.box
+        chapterBean.bookId = localChapter.bookid
+        chapterBean.txt = localChapter.txt
+        chapterBean.sn = localChapter.sn.toString()
+        chapterBean.content = localChapter.content
+        chapterBean.wordCount = localChapter.wordscount.toString()
+        chapterBean.async = "0"
+        return chapterBean
+    }
+
+    private fun requestChapterList() {
+        insertDisposable(RequestRepository.instance.getQgChapterList(UserManager.getLoginInfo()?.token ?: "", Constants.PUSH_ID, ownChapter?.ownChapter?.qGuoId ?: "",  "1", object : ApiCallback< QgChapterList >(Constants.getDefaultEmptyMap()){
+            override fun onSuccess (response: QgChapterList?) {
+                if (null != response) {
+                    if (response.code == 0) {
+                        //获取投稿记录最大章节
+                        maxSnInServer = response.model.data[0].sn
+                        // data[0] is taken as the highest sn on the server, so the list is read as
+                        // newest first. Nothing is queued unless the server is ahead of the local
+                        // maximum.
+                        if (response.model.size > 0 && response.model.data[0].sn > (maxChapterSn ?: 0)) {
+                            var needRequestAllPageData = false
+                            for (data in response.model.data) {
+                                if (data.sn < (maxChapterSn ?: 0)) {
+                                    needRequestAllPageData = true;
+                                    continue
+                                }
+                                needDownloadChapter?.add(data)
+                            }
+                            // If page 1 already reaches below the local maximum, every newer
+                            // chapter is on page 1. Otherwise the pages are walked from page 1.
+                            if (!needRequestAllPageData) {
+                                Log.e("CataloguesActivity","进入qg请求循环")
+                                getQgChapterByPageIndex(1)
+                            }
+                        }
+
+                        unCheckChaptersSn = chapterDaoHelper.getUnCheckChapters(UserManager.getLoginInfo()?.user?.id, ownChapter?.ownChapter?.bookId)
+                        val localReverseOrderSnList = chapterDaoHelper.getSnList(UserManager.getLoginInfo()?.user?.id, ownChapter?.ownChapter?.bookId)
+
+                        for ( localChapterListdata in localReverseOrderSnList) {
+                            // Lists the sn values from the local maximum down to 1 that are absent
+                            // locally. For example, max 5 with local ["5","3","1"] gives
+                            // ["4","2"].
+                            var localSnList = ((maxChapterSn!! downTo 1).filterNot {
+                                it.toString() in localReverseOrderSnList
+                            }).map {
+                                it.toString()
+                            }
+                            for (data in localSnList) {
+                                inContinuityList?.add(data)
+                            }
+                        }
+                        pageList = getNeedDownloadChaptersPage(maxSnInServer, inContinuityList, unCheckChaptersSn)
+                        //请求服务端对应的数据
+                        if (pageList?.isNotEmpty()!!) {
+                            pageList?.toList()?.forEachIndexed { _, page ->
+                                getQgStatusByPage(page)
+                            }
+                        }
+
+
+                    }
+                }
+            }
+
+            override fun onError(err: String) {
+                super.onError(err)
+                Log.e("CatalogActivity", err )
+            }
+        }))
+    }
+    private fun getQgChapterByPageIndex(pageIndex: Int) {
+
+        insertDisposable(RequestRepository.instance.getQgChapterList(UserManager.getLoginInfo()?.token ?: "", Constants.PUSH_ID, ownChapter?.ownChapter?.qGuoId ?: "",  pageIndex.toString(), object : ApiCallback< QgChapterList >(Constants.getDefaultEmptyMap()){
+            override fun onSuccess (response: QgChapterList?) {
+                if (null != response) {
+                    if (response.code == 0) {
+                        for (data in response.model.data) {
+                            // The contains check keeps a chapter from being queued twice when its
+                            // page is fetched again.
+                            if (data.sn > (maxChapterSn ?: 0)) {
+                                if (!needDownloadChapter?.contains(data)!!) {
+                                    needDownloadChapter!!.add(data)
+                                }
+                                getQgChapterByPageIndex(pageIndex+1)
+                            }
+                        }
+                    }
+                }
+            }
+
+            override fun onError(err: String) {
+                super.onError(err)
+                Log.e("CataloguesActivity", err )
+            }
+        }))
+    }
+    private fun getQgStatusByPage(pageIndex: String) {
+
+        insertDisposable(RequestRepository.instance.getQgChapterList(UserManager.getLoginInfo()?.token ?: "", Constants.PUSH_ID, ownChapter?.ownChapter?.qGuoId ?: "",
+                pageIndex, object : ApiCallback< QgChapterList >(Constants.getDefaultEmptyMap()){
+            override fun onSuccess (response: QgChapterList?) {
+                if (response != null && response.code == 0) {
+                    for (data in response.model.data) {
+                        // Keeps only the chapters whose review status is needed: those still
+                        // unchecked locally, or those missing from the local sn range.
+                        if (data.sn.toString() in unCheckSnData || data.sn.toString() in insertSnData) {
+                            needNewQgStatusChapter?.add(data)
+                        }
+                    }
+                }
+            }
+
+            override fun onError(err: String) {
+                super.onError(err)
+                Log.e("PublishActivity", err )
+            }
+        }))
+    }
+
+    private fun createNewQgChapterBean(qgContent: QgChapterContent.ModelBean) : ChapterBean {
+
+        var newChapterItem = ChapterBean()
+        newChapterItem.bookId = ownChapter?.ownChapter?.bookId
+        newChapterItem.chapterId = ObjectId.id()
+        newChapterItem.qGuoId = qgContent.id
+        newChapterItem.chapterName = qgContent.name
+        newChapterItem.sn = qgContent.sn.toString()
+        if (qgContent.content != null) {
+            newChapterItem.content = ""
+            if (newChapterItem.txt.contains("\n")) {
+                val array = newChapterItem.txt.split("\n")
+                if (array.isNotEmpty()) {
+                    array.forEachIndexed { lineNum, element ->
+                        if (element != "") {
+                            newChapterItem.content += ("<p>" + element + "</p>")
+                        }
+                    }
+                }
+            } else {
+                newChapterItem.content = ("<p>" + newChapterItem.txt + "</p>")
+            }
+            newChapterItem.txt = qgContent.content.toString()
+        } else {
+            newChapterItem.content = ""
+            newChapterItem.txt = ""
+        }
+        newChapterItem.status = qgContent.status
+        newChapterItem.syncCreateTime = qgContent.create_time
+        newChapterItem.createTime = System.currentTimeMillis()
+        newChapterItem.updateTime = System.currentTimeMillis()
+        newChapterItem.syncUpdateTime = qgContent.update_time
+        newChapterItem.wordCount = qgContent.word_count.toString()
+        newChapterItem.qGuoStatus = qgContent.checkStatus
+        newChapterItem.userId = (UserManager.getLoginInfo()?.user?.id) ?: ""
+        newChapterItem.phoneNum = (UserManager.getLoginInfo()?.user?.mobilenumber) ?: ""
+        newChapterItem.async = "0"
+
+        return newChapterItem
+    }
+
+    private fun createQgChapterBean(qgChapter: QgChapterList.ModelBean.DataBean) : ChapterBean {
+
+        var newChapterItem = ChapterBean()
+        newChapterItem.qGuoId = qgChapter.id
+        newChapterItem.sn = qgChapter.sn.toString()
+        newChapterItem.qGuoStatus = qgChapter.checkStatus
+
+        return newChapterItem
+    }
+
+    /**
+     * Fills unCheckSnData and insertSnData as a side effect. getQgStatusByPage filters its results
+     * against these two lists, so this must run before any of those page requests are sent. A null
+     * list for either argument throws at its isNotEmpty()!! check.
+     */
+    private fun getNeedDownloadChaptersPage(maxSnInService: Int, snList: ArrayList<String>?, unCheckChapters: List<ChapterBean>?) : ArrayList<String>? {
+
+
+        if (unCheckChapters?.isNotEmpty()!!){
+            unCheckChapters!!.forEachIndexed { _, element ->
+                unCheckSnData.add(element.sn)
+
+
+                val maxSnPageSale = maxSnInService
+                val serverSn = Integer.parseInt(element.sn)
+                val maxSnNum = maxSnPageSale - serverSn
+                // Qingguo lists 30 chapters per page, and page 1 holds the highest sn. For
+                // example, maxSnInService 95 and sn 40 give floor(55 / 30) = 1.0, and 1 + 1.0
+                // prints as "2.0". The text before the dot, "2", becomes the page key. A page is
+                // added only once, and it goes into the shared pageList field, so pages from
+                // earlier calls stay in the list.
+                val targetPage = Math.floor(maxSnNum.toDouble() / 30) // 30 代表青果一页30个
+                if ((1 + targetPage).toString().contains(".")) {
+                    var nums = (1 + targetPage).toString()
+                    nums = nums.substring(0, nums.indexOf("."))
+                    if (nums !in pageList!! )
+                        pageList?.add(nums)
+                }
+            }
+        }
+
+        if (snList?.isNotEmpty()!!) {
+
+            snList!!.forEachIndexed { _, element ->
+                insertSnData.add(element)
+
+
+                val maxSnPageSale = maxSnInService
+                val serverSn = Integer.parseInt(element)
+                val maxSnNum = maxSnPageSale - serverSn
+                val targetPage = Math.floor(maxSnNum.toDouble() / 30) // 30 代表青果一页30个
+                if ((1 + targetPage).toString().contains(".")) {
+                    var nums = (1 + targetPage).toString()
+                    nums = nums.substring(0, nums.indexOf("."))
+                    if (nums !in pageList!! )
+                        pageList?.add(nums)
+                }
+            }
+        }
+        return pageList
+    }
+
+
+    private fun pushAsyncChapter() {
+        list = chapterDaoHelper.getUnAsyncChapters(UserManager.getLoginInfo()?.user?.id, ownChapter?.ownChapter?.bookId) as ArrayList<ChapterBean>
+        if (!list?.isEmpty()!!) {
+            updateAsyncChapter(list)
+        }
+    }
+
+    private fun updateAsyncChapter (chapter: ArrayList<ChapterBean>?) {
+        val needUploadArray = ArrayList<OwnChapter>()
+        val uploadChapterInServer = ArrayList<ChapterBean>()
+        list?.forEachIndexed{index, element ->
+            if (needUploadArray.size < 50) {
+                uploadChapterInServer.add(element)
+                needUploadArray.add(createUpdateChapter(element))
+            }
+        }
+        list?.removeAll(uploadChapterInServer)
+
+        if (needUploadArray.isNotEmpty()) {
+            val gson = Gson()
+            var gsonStr = gson.toJson(needUploadArray)
+            gsonStr = CompressUtils.compress(gsonStr)
+            RequestRepository.instance.updateOwnChapters(UserManager.getLoginInfo()?.user?.id ?: "", ownChapter?.ownChapter?.bookId ?: "", System.currentTimeMillis().toString(), gsonStr, object : ApiCallback< UpdateResult >(Constants.getDefaultEmptyMap()){
+                override fun onSuccess (response: UpdateResult?) {
+                    if (response?.data != null) {
+                        //更新服务器同步结果并再次判断是否还有需要上传的章节
+                        response.data.update_ids.forEachIndexed{index, element ->
+                            chapterDaoHelper.updateAsyncStatus(UserManager.getLoginInfo()?.user?.id, element, response.data.update_ts, "1")
+                        }
+                        updateAsyncChapter(list)
+                    }
+                }
+
+                override fun onError(err: String) {
+                    super.onError(err)
+                    Log.e("CataloguesActivity", err )
+                }
+            })
+        }
+    }
+
+    /**
+     * The CompositeDisposable is created on first use, and null disposables are ignored. Only
+     * requests passed through here are cancelled in onDestroy.
+     */
+    private fun insertDisposable(disposable: Disposable?) {
+        if (compositeDisposable == null) {
+            compositeDisposable = CompositeDisposable()
+        }
+        if (disposable != null) {
+            compositeDisposable?.add(disposable)
+        }
+    }
+
+    /**
+     * clear() disposes the tracked requests. Setting the field to null means a later insert starts
+     * a fresh container.
+     */
+    private fun removeDisposables() {
+        if (compositeDisposable != null) {
+            compositeDisposable?.clear();
+            compositeDisposable = null
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        //释放耗时资源
+        removeDisposables()
+    }
+
+    private fun createUpdateChapter(chapter: ChapterBean): OwnChapter {
+        val ownChapter = OwnChapter()
+        ownChapter._id = chapter.chapterId
+        ownChapter.name = chapter.chapterName
+        ownChapter.accountId = UserManager.getLoginInfo()?.user?.id ?: ""
+        ownChapter.phonenumber = UserManager.getLoginInfo()?.user?.mobilenumber ?: ""
+        ownChapter.updatets = chapter.updateTime ?: 0L
+        ownChapter.createts = chapter.createTime ?: 0L
+        ownChapter.screatets = chapter.syncCreateTime ?: 0L
+        ownChapter.supdatets = chapter.syncUpdateTime ?: 0L
+        ownChapter.status = chapter.status
+        // wordCount must be a non-null numeric string, or this throws. The same applies to sn
+        // below.
+        ownChapter.wordscount = Integer.parseInt(chapter.wordCount!!)
+        ownChapter.qingguoid = chapter.qGuoId
+        ownChapter.qingguostatus = chapter.qGuoStatus
+        ownChapter.box = chapter.box
+        ownChapter.bookid = chapter.bookId
+        ownChapter.content = ""
+        //处理换行逻辑,阅读端格式手动处理为带有<p></P>的标签
+        if (chapter.txt.contains("\n")) {
+            val array = chapter.txt.split("\n")
+            if (array.isNotEmpty()) {
+                array.forEachIndexed { lineNum, element ->
+                    if (element != "") {
+                        ownChapter.content += ("<p>" + element + "</p>")
+                    }
+                }
+            }
+        } else {
+            ownChapter.content = ("<p>" + chapter.txt + "</p>")
+        }
+        ownChapter.txt = chapter.txt
+        ownChapter.sn = Integer.parseInt(chapter.sn)
+
+        return ownChapter
+    }
+
+    private fun refreshStatus(chapter: CatalogItem) {
+        var status_container_ll: LinearLayout = findViewById(R.id.check_status_container)
+        status_container_ll.visibility = View.VISIBLE
+        var chapter_name_tv: TextView = findViewById(R.id.chapter_name)
+        chapter_name_tv.text = chapter.ownChapter?.chapterName
+        var word_count_tv: TextView = findViewById(R.id.word_count)
+        word_count_tv.text = "${chapter.ownChapter?.wordCount}字"
+        var grounding_status_tv: TextView = findViewById(R.id.grounding_status)
+        // Right after a (re)publish the chapter is shown as off the shelf and under review,
+        // without asking the server.
+        grounding_status_tv.text = "已下架"
+        var publish_time_tv: TextView = findViewById(R.id.publish_time)
+        publish_time_tv.text = DeviceUtil.formatDateTime(System.currentTimeMillis())
+        var chapter_status_tv: TextView = findViewById(R.id.chapter_status)
+        chapter_status_tv.text = "审核中"
+        var chapter_status_color_tv: TextView = findViewById(R.id.chapter_status)
+        chapter_status_color_tv.setTextColor(resources.getColor(R.color.color_FF81A9DD))
+        var result_feedback_tv: TextView = findViewById(R.id.result_feedback)
+        result_feedback_tv.text = "-/-"
+
+        var status_info_ll: LinearLayout = findViewById(R.id.revise_info)
+        status_info_ll.visibility = View.GONE
+        var split_view: View = findViewById(R.id.result_info_divide)
+        split_view.visibility = View.GONE
+        var publish_btn: TextView = findViewById(R.id.republish_btn)
+        publish_btn.visibility = View.GONE
+        var review_icon: ImageView = findViewById(R.id.chapter_status_img)
+        review_icon.setBackgroundResource(R.drawable.catalog_icon_in_review)
+    }
+
+    private fun refreshLayout(model: QgChapterContent.ModelBean) {
+        // An update_time of 0 is treated as never published.
+        if (model.update_time == 0L) {
+            //发布 结果 不做显示
+            var status_container_ll: LinearLayout = findViewById(R.id.check_status_container)
+            status_container_ll.visibility = View.GONE
+            var republish_btn_tv: TextView = findViewById(R.id.republish_btn)
+            republish_btn_tv.text = "立即发布"
+        } else {
+            var chapter_name_tv: TextView = findViewById(R.id.chapter_name)
+            chapter_name_tv.text = model.name
+            var word_count_tv: TextView = findViewById(R.id.word_count)
+            word_count_tv.text = (model.word_count).toString() + "字"
+            var grounding_status_tv: TextView = findViewById(R.id.grounding_status)
+            // Status values other than "disable" and "enable" show as blank.
+            grounding_status_tv.text = when (model.status) {
+                "disable" -> {
+                    "已下架"
+                }
+                "enable" -> {
+                    "已上架"
+                }
+                else -> {
+                    ""
+                }
+            }
+            var publish_time_tv: TextView = findViewById(R.id.publish_time)
+            publish_time_tv.text = DeviceUtil.formatDateTime(model.update_time)
+            if (model.checkStatus == "notpass") {
+                // 未通过 reviseInfo 处理
+                checkStatus = "3"
+                var chapter_status_tv: TextView = findViewById(R.id.chapter_status)
+                chapter_status_tv.text = "未过审"
+                var chapter_status_color_tv: TextView = findViewById(R.id.chapter_status)
+                chapter_status_color_tv.setTextColor(resources.getColor(R.color.color_FFF16768))
+                var result_feedback_tv: TextView = findViewById(R.id.result_feedback)
+                result_feedback_tv.text = model.checkMessage
+
+                var status_info_ll: LinearLayout = findViewById(R.id.revise_info)
+                status_info_ll.visibility = View.VISIBLE
+                var publish_btn: TextView = findViewById(R.id.republish_btn)
+                publish_btn.visibility = View.VISIBLE
+                var review_icon: ImageView = findViewById(R.id.chapter_status_img)
+                review_icon.setBackgroundResource(R.drawable.catalog_icon_audit_failure)
+            } else if (model.checkStatus == "pass") {
+                // 通过
+                checkStatus = "2"
+                var chapter_status_tv: TextView = findViewById(R.id.chapter_status)
+                chapter_status_tv.text = "已过审"
+                var chapter_status_color_tv: TextView = findViewById(R.id.chapter_status)
+                chapter_status_color_tv.setTextColor(resources.getColor(R.color.color_FF97DE9A))
+                var result_feedback_tv: TextView = findViewById(R.id.result_feedback)
+                result_feedback_tv.text = "-/-"
+
+                var status_info_ll: LinearLayout = findViewById(R.id.revise_info)
+                status_info_ll.visibility = View.VISIBLE
+                var publish_btn: TextView = findViewById(R.id.republish_btn)
+                publish_btn.visibility = View.VISIBLE
+                var review_icon: ImageView = findViewById(R.id.chapter_status_img)
+                review_icon.setBackgroundResource(R.drawable.catalog_icon_success)
+            } else if (model.checkStatus == "notcheck") {
+                // notcheck 审核中
+                var chapter_status_tv: TextView = findViewById(R.id.chapter_status)
+                chapter_status_tv.text = "审核中"
+                var chapter_status_color_tv: TextView = findViewById(R.id.chapter_status)
+                chapter_status_color_tv.setTextColor(resources.getColor(R.color.color_FF81A9DD))
+                var result_feedback_tv: TextView = findViewById(R.id.result_feedback)
+                result_feedback_tv.text = model.checkMessage
+
+                var status_info_ll: LinearLayout = findViewById(R.id.revise_info)
+                status_info_ll.visibility = View.GONE
+                var split_view: View = findViewById(R.id.result_info_divide)
+                split_view.visibility = View.GONE
+                var publish_btn: TextView = findViewById(R.id.republish_btn)
+                publish_btn.visibility = View.GONE
+                var review_icon: ImageView = findViewById(R.id.chapter_status_img)
+                review_icon.setBackgroundResource(R.drawable.catalog_icon_in_review)
+
+            }
+        }
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.talrovan.writer.request.repository;
+
+import io.reactivex.Observable;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import com.talrovan.writer.request.bean.CheckResult;
+import com.talrovan.writer.request.bean.LoginResp;
+import com.talrovan.writer.request.bean.OwnBookList;
+import com.talrovan.writer.request.bean.QgBookList;
+import com.talrovan.writer.request.bean.QgChapterContent;
+import com.talrovan.writer.request.bean.QgChapterList;
+
+/**
+ * Final. Each method hands its arguments to BaseRequestRepository unchanged and in order, so its
+ * results match the base class exactly.
+ */
+public final class QgRequestRepository extends BaseRequestRepository {
+
+    /**
+     * Marked nullable, so callers must handle a null Observable before subscribing to it.
+     */
+    @Nullable
+    @Override
+    public Observable<LoginResp> requestLogin(@NotNull final String name, @NotNull final String password, @NotNull final String source) {
+        return super.requestLogin(name, password, source);
+    }
+
+    @Nullable
+    @Override
+    public Observable<QgBookList> requestQgBookList(@NotNull final String loginToken, @NotNull final String source) {
+        return super.requestQgBookList(loginToken, source);
+    }
+
+    /**
+     * page stays a String, and no parsing or range check happens before it reaches the base class.
+     */
+    @Nullable
+    @Override
+    public Observable<QgChapterList> requestQgChapterList(@NotNull final String loginToken, @NotNull final String source, @NotNull final String bookId, @NotNull final String page) {
+        return super.requestQgChapterList(loginToken, source, bookId, page);
+    }
+
+    @Nullable
+    @Override
+    public Observable<OwnBookList> requestPcBookList(@NotNull final String userId, @NotNull final String requestTs, @NotNull final String sUpdateTs) {
+        return super.requestPcBookList(userId, requestTs, sUpdateTs);
+    }
+
+    @Nullable
+    @Override
+    public Observable<QgChapterContent> requestQgChapterContent(@NotNull final String loginToken, @NotNull final String source, @NotNull final String bookId) {
+        return super.requestQgChapterContent(loginToken, source, bookId);
+    }
+
+    @Nullable
+    @Override
+    public Observable<CheckResult> checkContent(@NotNull final String loginToken, @NotNull final String source, @NotNull final String context, @NotNull final String chapterId, @NotNull final String chapterName) {
+        return super.checkContent(loginToken, source, context, chapterId, chapterName);
+    }
+}
