@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import com.google.gson.Gson;
 import com.talrovan.writer.R;
 import com.talrovan.writer.adapter.DownloadAdapter;
-import com.talrovan.writer.db.BookDaoHelper;
-import com.talrovan.writer.db.ChapterDaoHelper;
+import com.talrovan.writer.chapterdb.BookDataManager;
+import com.talrovan.writer.chapterdb.ChapterDataManager;
 import com.talrovan.writer.log.LogReporter;
 import com.talrovan.writer.request.api.ApiCallback;
 import com.talrovan.writer.request.bean.BookBean;
@@ -27,10 +27,10 @@ import com.talrovan.writer.request.bean.UpdateResult;
 import com.talrovan.writer.request.repository.RequestRepository;
 import com.talrovan.writer.util.CompressUtils;
 import com.talrovan.writer.util.Constants;
-import com.talrovan.writer.utils.LoadingPage;
+import com.talrovan.writer.util.LoadingView;
 import com.talrovan.writer.util.ObjectId;
 import com.talrovan.writer.util.ToastHelper;
-import com.talrovan.writer.utils.UserInfoManager;
+import com.talrovan.writer.util.UserManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,36 +44,36 @@ import org.jetbrains.annotations.Nullable;
  * @describe 小说下载
  */
 public class DownloadActivity extends BaseActivity
-  implements DownloadAdapter.OnDownloadItemClick
+  implements DownloadAdapter.DownloadCompleteListener
 {
   private DownloadAdapter downloadAdapter;
   private ArrayList<QgBookList.ModelBean.DataBean> bookList = new ArrayList<>();
-  private BookDaoHelper bookDaoHelper;
-  private ChapterDaoHelper chapterDaoHelper;
+  private BookDataManager bookDaoHelper;
+  private ChapterDataManager chapterDaoHelper;
   private String createBookId;
 
   @Nullable
-  private LoadingPage loadingPage;
+  private LoadingView loadingPage;
   private HashMap viewCache;
 
   public DownloadActivity()
   {
-    BookDaoHelper localBookDaoHelper = BookDaoHelper.getInstance();
+    BookDataManager localBookDaoHelper = BookDataManager.getInstance();
     this.bookDaoHelper = localBookDaoHelper;
-    ChapterDaoHelper localChapterDaoHelper = ChapterDaoHelper.getInstance();
+    ChapterDataManager localChapterDaoHelper = ChapterDataManager.getInstance();
     this.chapterDaoHelper = localChapterDaoHelper;
     // createBookId starts as "", so chapter queries and uploads before createBookBean use an empty
     // book id.
     this.createBookId = "";
   }
 
-  public final void setLoadingPage(@Nullable LoadingPage paramLoadingPage)
+  public final void setLoadingPage(@Nullable LoadingView paramLoadingPage)
   {
     this.loadingPage = paramLoadingPage;
   }
 
   @Nullable
-  public final LoadingPage getLoadingPage()
+  public final LoadingView getLoadingPage()
   {
     return this.loadingPage;
   }
@@ -105,7 +105,7 @@ public class DownloadActivity extends BaseActivity
     });
     DownloadAdapter localDownloadAdapter = this.downloadAdapter;
     if (localDownloadAdapter != null)
-      localDownloadAdapter.setDownloadListener((DownloadAdapter.OnDownloadItemClick)this);
+      localDownloadAdapter.setDownloadListener((DownloadAdapter.DownloadCompleteListener)this);
   }
 
   @Override
@@ -113,9 +113,9 @@ public class DownloadActivity extends BaseActivity
   {
     // The loading page wraps the download container and switches between content and error in the
     // request callbacks.
-    this.loadingPage = new LoadingPage((Activity)this, (FrameLayout)findViewCached(R.id.download_container));
+    this.loadingPage = new LoadingView((Activity)this, (FrameLayout)findViewCached(R.id.download_container));
     RequestRepository localRequestRepository = RequestRepository.instance;
-    LoginResp.ModelBean localModelBean = UserInfoManager.INSTANCE.getMUserInfo();
+    LoginResp.ModelBean localModelBean = UserManager.INSTANCE.getUserInfo();
     String str;
     if (localModelBean != null)
       str = localModelBean.getToken();
@@ -138,8 +138,8 @@ public class DownloadActivity extends BaseActivity
         Integer localSize = null;
         if (paramQgBookList != null && paramQgBookList.getCode() == 0)
         {
-          BookDaoHelper localBookDaoHelper = bookDaoHelper;
-          LoginResp.ModelBean localModelBean = UserInfoManager.INSTANCE.getMUserInfo();
+          BookDataManager localBookDaoHelper = bookDaoHelper;
+          LoginResp.ModelBean localModelBean = UserManager.INSTANCE.getUserInfo();
           LoginResp.ModelBean.UserBean localUserBean;
           String localUserId;
           if (localModelBean != null && (localUserBean = localModelBean.getUser()) != null)
@@ -147,7 +147,7 @@ public class DownloadActivity extends BaseActivity
           else
             localUserId = null;
           // ids of books that are already stored locally
-          List<String> localDownloadedIds = localBookDaoHelper.getQGuoIds(localUserId);
+          List<String> localDownloadedIds = localBookDaoHelper.queryBookTitles(localUserId);
           QgBookList.ModelBean localModel = paramQgBookList.getModel();
           List<QgBookList.ModelBean.DataBean> localData = localModel.getData();
           if ((localData != null ? localData.size() : 0) > 0)
@@ -201,32 +201,32 @@ public class DownloadActivity extends BaseActivity
             View localView = DownloadActivity.this.findViewCached(R.id.layout_empty);
             localView.setVisibility(0);
           }
-          LoadingPage localLoadingPage = DownloadActivity.this.getLoadingPage();
+          LoadingView localLoadingPage = DownloadActivity.this.getLoadingPage();
           if (localLoadingPage != null)
-            localLoadingPage.showContent();
+            localLoadingPage.removeFromParent();
         }
         else
         {
-          LoadingPage localLoadingPage = DownloadActivity.this.getLoadingPage();
+          LoadingView localLoadingPage = DownloadActivity.this.getLoadingPage();
           if (localLoadingPage != null)
-            localLoadingPage.showError();
+            localLoadingPage.showErrorState();
         }
       }
 
       @Override
-      public void onFailure(@NotNull String paramString)
+      public void onError(@NotNull String paramString)
       {
-        super.onFailure(paramString);
+        super.onError(paramString);
         Log.e("DownloadActivity", paramString);
-        LoadingPage localLoadingPage = DownloadActivity.this.getLoadingPage();
+        LoadingView localLoadingPage = DownloadActivity.this.getLoadingPage();
         if (localLoadingPage != null)
-          localLoadingPage.showError();
+          localLoadingPage.showErrorState();
       }
     });
   }
 
   @Override
-  public void onItemClick(int paramInt)
+  public void onLastChapterLoaded(int paramInt)
   {
     HashMap<String, String> localHashMap = new HashMap<>();
     ArrayList<QgBookList.ModelBean.DataBean> localArrayList1 = this.bookList;
@@ -245,8 +245,8 @@ public class DownloadActivity extends BaseActivity
     }
     localHashMap.put("bookID", str);
     LogReporter.reportPageWithParams((Context)this, "BOOK", "DOWNLOADCLICK", (Map)localHashMap);
-    ChapterDaoHelper localChapterDaoHelper = this.chapterDaoHelper;
-    LoginResp.ModelBean localModelBean = UserInfoManager.INSTANCE.getMUserInfo();
+    ChapterDataManager localChapterDaoHelper = this.chapterDaoHelper;
+    LoginResp.ModelBean localModelBean = UserManager.INSTANCE.getUserInfo();
     // This needs a logged-in user. With no user info it throws here, after the click has already
     // been reported.
     if (localModelBean == null)
@@ -302,9 +302,9 @@ public class DownloadActivity extends BaseActivity
     {
       List<OwnChapter> localList = createUpdateChapter(paramList);
       // The chapter list is sent as JSON, compressed with CompressUtils, in a single request.
-      String str = CompressUtils.compress(new Gson().toJson(localList));
+      String str = CompressUtils.compressBase64(new Gson().toJson(localList));
       RequestRepository localRequestRepository = RequestRepository.instance;
-      LoginResp.ModelBean localModelBean = UserInfoManager.INSTANCE.getMUserInfo();
+      LoginResp.ModelBean localModelBean = UserManager.INSTANCE.getUserInfo();
       LoginResp.ModelBean.UserBean localUserBean;
       String userId;
       if (localModelBean == null || (localUserBean = localModelBean.getUser()) == null || (userId = localUserBean.getId()) == null)
@@ -334,8 +334,8 @@ public class DownloadActivity extends BaseActivity
             List<String> localList = localDataBean.getUpdate_ids();
             for (String str : (Iterable<String>)localList)
             {
-              ChapterDaoHelper localChapterDaoHelper = chapterDaoHelper;
-              LoginResp.ModelBean localModelBean = UserInfoManager.INSTANCE.getMUserInfo();
+              ChapterDataManager localChapterDaoHelper = chapterDaoHelper;
+              LoginResp.ModelBean localModelBean = UserManager.INSTANCE.getUserInfo();
               LoginResp.ModelBean.UserBean localUserBean;
               String localUserId;
               if (localModelBean != null && (localUserBean = localModelBean.getUser()) != null)
@@ -351,9 +351,9 @@ public class DownloadActivity extends BaseActivity
         }
 
         @Override
-        public void onFailure(@NotNull String paramString)
+        public void onError(@NotNull String paramString)
         {
-          super.onFailure(paramString);
+          super.onError(paramString);
           Log.e("CataloguesActivity", paramString);
         }
       });
@@ -369,13 +369,13 @@ public class DownloadActivity extends BaseActivity
       OwnChapter localOwnChapter = new OwnChapter();
       localOwnChapter.set_id(localChapterBean.getChapterId());
       localOwnChapter.setName(localChapterBean.getChapterName());
-      LoginResp.ModelBean localModelBean1 = UserInfoManager.INSTANCE.getMUserInfo();
+      LoginResp.ModelBean localModelBean1 = UserManager.INSTANCE.getUserInfo();
       LoginResp.ModelBean.UserBean localUserBean1;
       String accountId;
       if (localModelBean1 == null || (localUserBean1 = localModelBean1.getUser()) == null || (accountId = localUserBean1.getId()) == null)
         accountId = "";
       localOwnChapter.setAccountId(accountId);
-      LoginResp.ModelBean localModelBean2 = UserInfoManager.INSTANCE.getMUserInfo();
+      LoginResp.ModelBean localModelBean2 = UserManager.INSTANCE.getUserInfo();
       LoginResp.ModelBean.UserBean localUserBean2;
       String phoneNumber;
       if (localModelBean2 == null || (localUserBean2 = localModelBean2.getUser()) == null || (phoneNumber = localUserBean2.getMobilenumber()) == null)
@@ -429,7 +429,7 @@ public class DownloadActivity extends BaseActivity
     localChapterBean.setContent(paramModelBean.getContent() == null ? "" : paramModelBean.getContent().toString());
     localChapterBean.setCreateTime(System.currentTimeMillis());
     localChapterBean.setUpdateTime(System.currentTimeMillis());
-    LoginResp.ModelBean localModelBean1 = UserInfoManager.INSTANCE.getMUserInfo();
+    LoginResp.ModelBean localModelBean1 = UserManager.INSTANCE.getUserInfo();
     LoginResp.ModelBean.UserBean localUserBean1;
     String phoneNumber;
     if (localModelBean1 == null || (localUserBean1 = localModelBean1.getUser()) == null || (phoneNumber = localUserBean1.getMobilenumber()) == null)
@@ -442,7 +442,7 @@ public class DownloadActivity extends BaseActivity
     localChapterBean.setSyncCreateTime(System.currentTimeMillis());
     localChapterBean.setSyncUpdateTime(paramModelBean.getUpdate_time());
     localChapterBean.setTxt(paramModelBean.getContent() == null ? "" : paramModelBean.getContent().toString());
-    LoginResp.ModelBean localModelBean2 = UserInfoManager.INSTANCE.getMUserInfo();
+    LoginResp.ModelBean localModelBean2 = UserManager.INSTANCE.getUserInfo();
     LoginResp.ModelBean.UserBean localUserBean2;
     String userId;
     if (localModelBean2 == null || (localUserBean2 = localModelBean2.getUser()) == null || (userId = localUserBean2.getId()) == null)
@@ -469,7 +469,7 @@ public class DownloadActivity extends BaseActivity
     localBookBean.setBox("");
     localBookBean.setCreateTime(System.currentTimeMillis());
     localBookBean.setUpdateTime(System.currentTimeMillis());
-    LoginResp.ModelBean localModelBean1 = UserInfoManager.INSTANCE.getMUserInfo();
+    LoginResp.ModelBean localModelBean1 = UserManager.INSTANCE.getUserInfo();
     LoginResp.ModelBean.UserBean localUserBean1;
     String phoneNumber;
     // Unlike the chapter builders, a missing user leaves phone and user id null here rather than
@@ -484,7 +484,7 @@ public class DownloadActivity extends BaseActivity
     // The sync times start at 1, not at the current time as createTime and updateTime do.
     localBookBean.setSyncCreateTime(1L);
     localBookBean.setSyncUpdateTime(1L);
-    LoginResp.ModelBean localModelBean2 = UserInfoManager.INSTANCE.getMUserInfo();
+    LoginResp.ModelBean localModelBean2 = UserManager.INSTANCE.getUserInfo();
     if (localModelBean2 != null)
     {
       LoginResp.ModelBean.UserBean localUserBean2 = localModelBean2.getUser();

@@ -31,7 +31,7 @@ import com.talrovan.writer.request.bean.QgBookList
 import com.talrovan.writer.request.bean.UpdateResult
 import com.talrovan.writer.request.bean.UserHeadBean
 import com.talrovan.writer.request.repository.RequestRepository
-import com.talrovan.writer.res.ViewIds
+import com.talrovan.writer.R.id as ViewIds
 import com.talrovan.writer.util.ActivityStack
 import com.talrovan.writer.util.CompressUtils
 import com.talrovan.writer.util.Constants
@@ -85,8 +85,8 @@ class HomeActivity : BaseActivity() {
     }
 
     override fun initData() {
-        loadingPage = LoadingView(this, findViewById(ViewIds.book_container))
-        val networkConnected = NetworkUtils.isNetworkAvailable(Constants.context)
+        loadingPage = LoadingView(this, findViewById<android.view.ViewGroup>(ViewIds.book_container))
+        val networkConnected = NetworkUtils.isNetworkAvailable(Constants.getContext())
         if (!networkConnected) {
             ToastHelper.showToast("无网络连接")
             initPager()
@@ -97,14 +97,14 @@ class HomeActivity : BaseActivity() {
 
         // queryBook must return a BookBean for the current user; a null or any other result makes
         // this cast throw before any request is sent.
-        val localBook = bookDaoHelper.queryBook(UserManager.loginModel?.user?.id) as BookBean
+        val localBook = bookDaoHelper.queryBook(UserManager.INSTANCE.userInfo?.user?.id) as BookBean
         // A local sync time of 0 is sent as "1", so the server never receives "0" as the last sync
         // time.
         val syncTime = if (localBook.syncUpdateTime == 0L) "1" else localBook.syncUpdateTime.toString()
-        RequestRepository.fetchOwnBooks(spUtils.getString(Constants.U_ID), System.currentTimeMillis().toString(), syncTime,
-                object : ApiCallback<OwnBookList>(Constants.appContext) {
+        RequestRepository.instance.requestOwnBookList(spUtils.getString(Constants.U_ID), System.currentTimeMillis().toString(), syncTime,
+                object : ApiCallback<OwnBookList>(Constants.getDefaultEmptyMap()) {
                     override fun onSuccess(data: OwnBookList?) {
-                        val decompress = CompressUtils.decompress(data?.data)
+                        val decompress = CompressUtils.decompressBase64(data?.data)
                         bookList = mGson.fromJson<List<OwnBook>>(decompress, object : TypeToken<List<OwnBook>>() {}.type)
 
                         // Server books are merged into the local store first, so the upload in
@@ -129,12 +129,12 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun initBookCoverImg() {
-        RequestRepository.fetchQgBooks(UserManager.loginModel?.token ?: "", Constants.APP_TAG, object : ApiCallback<QgBookList>(Constants.appContext) {
+        RequestRepository.instance.requestQgBookList(UserManager.INSTANCE.userInfo?.token ?: "", Constants.APP_TAG, object : ApiCallback<QgBookList>(Constants.getDefaultEmptyMap()) {
             override fun onSuccess(data: QgBookList?) {
                 val model = data?.model ?: return
                 val tempBooks = mutableListOf<BookBean>()
 
-                val allQGIds = bookDaoHelper.queryBookTitles(UserManager.loginModel?.user?.id)
+                val allQGIds = bookDaoHelper.queryBookTitles(UserManager.INSTANCE.userInfo?.user?.id)
                 // Only server books whose id is already among the user's local ids get a cover
                 // record; the others are ignored.
                 if ((model.data?.size ?: 0) > 0) {
@@ -149,7 +149,7 @@ class HomeActivity : BaseActivity() {
                     }
                 }
                 // Runs even when tempBooks is empty; with no logged-in user the key is "".
-                bookDaoHelper.saveBooks(UserManager.loginModel?.user?.id ?: "", tempBooks)
+                bookDaoHelper.saveBooks(UserManager.INSTANCE.userInfo?.user?.id ?: "", tempBooks)
             }
 
             override fun onError(msg: String) {
@@ -160,7 +160,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun initHeader() {
-        RequestRepository.fetchUserHead(UserManager.loginModel?.token?:"", object : ApiCallback<UserHeadBean>(Constants.appContext) {
+        RequestRepository.instance.getUserHead(UserManager.INSTANCE.userInfo?.token?:"", object : ApiCallback<UserHeadBean>(Constants.getDefaultEmptyMap()) {
             override fun onSuccess(data: UserHeadBean?) {
                 val options = RequestOptions()
                         .placeholder(R.drawable.bookshelf_icon_personal)
@@ -199,22 +199,22 @@ class HomeActivity : BaseActivity() {
 
     private fun pushAsyncBook() {
         val tempBooks = mutableListOf<OwnBook>()
-        (bookDaoHelper.queryBookList(UserManager.loginModel?.user?.id) as List<BookBean>).forEach {
+        (bookDaoHelper.queryBookList(UserManager.INSTANCE.userInfo?.user?.id) as List<BookBean>).forEach {
             val updateBook = createUpdateBook(it)
             tempBooks.add(updateBook)
         }
         // Nothing is uploaded when the user has no local books.
         if(tempBooks.isEmpty()) return
         val json = Gson().toJson(tempBooks)
-        val compress = CompressUtils.compress(json)
-        RequestRepository.uploadBooks(UserManager.loginModel?.user?.id?:"", System.currentTimeMillis().toString(),
-                compress,object :ApiCallback<UpdateResult>(Constants.appContext){
+        val compress = CompressUtils.compressBase64(json)
+        RequestRepository.instance.updateBookList(UserManager.INSTANCE.userInfo?.user?.id?:"", System.currentTimeMillis().toString(),
+                compress,object :ApiCallback<UpdateResult>(Constants.getDefaultEmptyMap()){
             override fun onSuccess(data: UpdateResult?) {
                 // Only the ids the server reports as updated get their local status set, stamped
                 // with the server's update_ts.
                 data?.data?.let { result ->
                     result.update_ids.forEach { id->
-                        bookDaoHelper.updateBookStatus(UserManager.loginModel?.user?.id,id,result.update_ts)
+                        bookDaoHelper.updateBookStatus(UserManager.INSTANCE.userInfo?.user?.id,id,result.update_ts)
                     }
                 }
             }
@@ -227,12 +227,12 @@ class HomeActivity : BaseActivity() {
     }
 
     override fun initView() {
-        if(UserManager.isLogin){
-            findViewById<TextView>(ViewIds.user_name).text = UserManager.loginModel?.user?.penname
-            findViewById<TextView>(ViewIds.user_id).text = "账号："+UserManager.loginModel?.user?.mobilenumber
+        if(UserManager.INSTANCE.isUserLogin){
+            findViewById<TextView>(ViewIds.user_name).text = UserManager.INSTANCE.userInfo?.user?.penname
+            findViewById<TextView>(ViewIds.user_id).text = "账号："+UserManager.INSTANCE.userInfo?.user?.mobilenumber
         }else{
-            findViewById<TextView>(ViewIds.user_name).text = UserManager.loginModel?.user?.penname
-            findViewById<TextView>(ViewIds.user_id).text = "账号："+UserManager.loginModel?.user?.mobilenumber
+            findViewById<TextView>(ViewIds.user_name).text = UserManager.INSTANCE.userInfo?.user?.penname
+            findViewById<TextView>(ViewIds.user_id).text = "账号："+UserManager.INSTANCE.userInfo?.user?.mobilenumber
         }
     }
 
@@ -244,7 +244,7 @@ class HomeActivity : BaseActivity() {
     private fun initPager() {
         // Every call rebuilds all fragments from the store, so the pager and books always have the
         // same size and order.
-        books =  bookDaoHelper.queryBooks(UserManager.loginModel?.user?.id)
+        books =  bookDaoHelper.queryBooks(UserManager.INSTANCE.userInfo?.user?.id)
         dates.clear()
         books.indices.forEach {
             dates.add(BookFragment().apply {
@@ -281,19 +281,19 @@ class HomeActivity : BaseActivity() {
 
             // A false result means the book is not stored locally. It is then saved only when its
             // status is empty and its _id differs from its accountId; otherwise it is skipped.
-            if (!bookDaoHelper.updateBookTitle(UserManager.loginModel?.user?.id, book._id)) {
+            if (!bookDaoHelper.updateBookTitle(UserManager.INSTANCE.userInfo?.user?.id, book._id)) {
                 if (book.status == "" && book._id != book.accountId) {
-                    bookDaoHelper.saveBook(UserManager.loginModel?.user?.id, createBookBean(book))
+                    bookDaoHelper.saveBook(UserManager.INSTANCE.userInfo?.user?.id, createBookBean(book))
                 }
                 continue
             }
             // For a book already stored locally: a "del" or "delforever" status updates the local
             // copy, an empty status deletes it, and any other status leaves it unchanged.
             if (book.status == "del" || book.status == "delforever") {
-                bookDaoHelper.updateBook(UserManager.loginModel?.user?.id, createBookBean(book))
-                ChapterDataManager.getInstance().isChapterDownloaded(UserManager.loginModel?.user?.id, book._id)
+                bookDaoHelper.updateBook(UserManager.INSTANCE.userInfo?.user?.id, createBookBean(book))
+                ChapterDataManager.getInstance().isChapterDownloaded(UserManager.INSTANCE.userInfo?.user?.id, book._id)
             } else if (book.status == "") {
-                bookDaoHelper.deleteBook(UserManager.loginModel?.user?.id, createBookBean(book))
+                bookDaoHelper.deleteBook(UserManager.INSTANCE.userInfo?.user?.id, createBookBean(book))
             }
         }
     }

@@ -16,7 +16,7 @@ import com.talrovan.writer.listener.ResultListener
 import com.talrovan.writer.log.LogReporter
 import com.talrovan.writer.request.bean.CatalogItem
 import com.talrovan.writer.request.bean.ChapterBean
-import com.talrovan.writer.res.ViewIds
+import com.talrovan.writer.R.id as ViewIds
 import com.talrovan.writer.util.ObjectId
 import com.talrovan.writer.util.ToastHelper
 import com.talrovan.writer.util.UserManager
@@ -61,7 +61,7 @@ class LiteratureWriteActivity : BaseActivity(), View.OnClickListener, RefreshLis
         textView.text = "${catalogItem?.ownChapter?.wordCount}字";
         // The non-null casts mean the "chapter" extra and a stored chapter must exist, or this
         // throws.
-        val chapterBean = chapterDao.queryChapter(UserManager.getLoginModel()?.user?.id, catalogItem?.ownChapter?.chapterId) as ChapterBean;
+        val chapterBean = chapterDao.queryChapter(UserManager.INSTANCE.userInfo?.user?.id, catalogItem?.ownChapter?.chapterId) as ChapterBean;
         savedText = chapterBean.txt;
         lastIndex = chapterBean.txt.length;
         findViewById<EditText>(ViewIds.write_content_input).setText(chapterBean.txt);
@@ -72,6 +72,7 @@ class LiteratureWriteActivity : BaseActivity(), View.OnClickListener, RefreshLis
         findViewById<ImageView>(ViewIds.publish_btn).setOnClickListener(this);
         findViewById<ImageView>(ViewIds.writer_back).setOnClickListener(this);
         findViewById<ImageView>(ViewIds.sync_btn).setOnClickListener(this);
+        findViewById<View>(ViewIds.new_chapter_btn).setOnClickListener { createNewChapter() }
     }
 
     /**
@@ -86,7 +87,7 @@ class LiteratureWriteActivity : BaseActivity(), View.OnClickListener, RefreshLis
         val intent = Intent()
         val bundle = Bundle()
         val chapter = buildNewChapter()
-        if(chapterDao.saveChapter(UserManager.getLoginModel()?.user?.id, chapter.ownChapter)){
+        if(chapterDao.saveChapter(UserManager.INSTANCE.userInfo?.user?.id, chapter.ownChapter)){
             ToastHelper.showToast("创建成功")
             bundle.putSerializable("chapter", chapter)
             bundle.putString("qgBookId", qgBookId)
@@ -105,7 +106,7 @@ class LiteratureWriteActivity : BaseActivity(), View.OnClickListener, RefreshLis
     override fun onResume() {
         super.onResume()
         catalogItem?.let {
-            it.ownChapter = chapterDao.queryChapter(UserManager.getLoginModel()?.user?.id, catalogItem?.ownChapter?.chapterId)
+            it.ownChapter = chapterDao.queryChapter(UserManager.INSTANCE.userInfo?.user?.id, catalogItem?.ownChapter?.chapterId)
         }
     }
 
@@ -114,21 +115,21 @@ class LiteratureWriteActivity : BaseActivity(), View.OnClickListener, RefreshLis
      * throws if that value is not numeric.
      */
     private fun buildNewChapter(): CatalogItem {
-        val maxChapterSn = chapterDao.queryChapterTitle(UserManager.getLoginModel()?.user?.id, catalogItem?.ownChapter?.bookId)
+        val maxChapterSn = chapterDao.queryChapterTitle(UserManager.INSTANCE.userInfo?.user?.id, catalogItem?.ownChapter?.bookId)
         val chapter = CatalogItem()
         val chapterBean = ChapterBean()
         chapterBean.chapterId = (ObjectId().toHexString())
         chapterBean.chapterName = ("第${maxChapterSn.toInt() + 1}章 未命名")
         chapterBean.sn = (maxChapterSn.toInt() + 1).toString()
-        chapterBean.phoneNum = UserManager.getLoginModel()?.user?.mobilenumber ?: ""
-        chapterBean.userId = UserManager.getLoginModel()?.user?.id ?: ""
+        chapterBean.phoneNum = UserManager.INSTANCE.userInfo?.user?.mobilenumber ?: ""
+        chapterBean.userId = UserManager.INSTANCE.userInfo?.user?.id ?: ""
         chapterBean.createTime = System.currentTimeMillis()
         chapterBean.updateTime = System.currentTimeMillis()
         chapterBean.syncUpdateTime = 0
         chapterBean.content = ""
         chapterBean.txt = ""
         chapterBean.status = ""
-        chapterBean.QGuoId = ""
+        chapterBean.qGuoId = ""
         chapterBean.wordCount = "0"
         chapterBean.bookId = catalogItem?.ownChapter?.bookId
         chapter.ownChapter = chapterBean
@@ -157,7 +158,7 @@ class LiteratureWriteActivity : BaseActivity(), View.OnClickListener, RefreshLis
             val dialog = LoadingDialog(this)
             if (currentText != savedText) {
                 // 保存内容
-                chapterDao.updateChapterTitle(UserManager.getLoginModel()?.user?.id, catalogItem?.ownChapter?.chapterId, savedText);
+                chapterDao.updateChapterTitle(UserManager.INSTANCE.userInfo?.user?.id, catalogItem?.ownChapter?.chapterId, savedText);
             }
             var intent = Intent()
             val bundle = Bundle()
@@ -189,7 +190,7 @@ class LiteratureWriteActivity : BaseActivity(), View.OnClickListener, RefreshLis
         if (txt != savedText) {
             // 保存内容
             savedText = txt
-            chapterDao.updateChapterTitle(UserManager.getLoginModel()?.user?.id, catalogItem?.ownChapter?.chapterId, savedText);
+            chapterDao.updateChapterTitle(UserManager.INSTANCE.userInfo?.user?.id, catalogItem?.ownChapter?.chapterId, savedText);
             catalogItem?.ownChapter?.txt = txt
             catalogItem?.ownChapter?.wordCount = txt.length.toString()
         }
@@ -200,7 +201,7 @@ class LiteratureWriteActivity : BaseActivity(), View.OnClickListener, RefreshLis
      * step.
      */
     override fun onError(length: Int, title: String) {
-        chapterDao.updateChapterContent(UserManager.getLoginModel()?.user?.id, catalogItem?.ownChapter?.chapterId, title);
+        chapterDao.updateChapterContent(UserManager.INSTANCE.userInfo?.user?.id, catalogItem?.ownChapter?.chapterId, title);
         catalogItem?.ownChapter?.chapterName = title
     }
 
@@ -239,7 +240,7 @@ class LiteratureWriteActivity : BaseActivity(), View.OnClickListener, RefreshLis
                 LogReporter.reportPageWithParams(this, "CLOUD", "CLOUDCLICK", map)
                 // 保存内容
                 if (currentText != savedText) {
-                    chapterDao.updateChapterTitle(UserManager.getLoginModel()?.user?.id, catalogItem?.ownChapter?.chapterId, savedText);
+                    chapterDao.updateChapterTitle(UserManager.INSTANCE.userInfo?.user?.id, catalogItem?.ownChapter?.chapterId, savedText);
                 }
                 ToastHelper.showToast("同步成功")
             }
@@ -247,7 +248,7 @@ class LiteratureWriteActivity : BaseActivity(), View.OnClickListener, RefreshLis
                 val dialog = LoadingDialog(this)
                 // 保存内容
                 if (currentText != savedText) {
-                    chapterDao.updateChapterTitle(UserManager.getLoginModel()?.user?.id, catalogItem?.ownChapter?.chapterId, savedText);
+                    chapterDao.updateChapterTitle(UserManager.INSTANCE.userInfo?.user?.id, catalogItem?.ownChapter?.chapterId, savedText);
                 }
                 var intent = Intent()
                 val bundle = Bundle()

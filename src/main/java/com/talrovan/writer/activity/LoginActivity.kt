@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.talrovan.writer.R
-import com.talrovan.writer.Res.ViewIds
+import com.talrovan.writer.R.id as ViewIds
 import com.talrovan.writer.log.LogReporter
 import com.talrovan.writer.request.bean.LoginResp
 import com.talrovan.writer.util.Constants
@@ -61,7 +61,7 @@ class LoginActivity : BaseActivity() {
                 showError("请输入您的密码")
             } else {
                 hideError()
-                UserManager.login(phoneNum, passW, loginCallBack)
+                UserManager.INSTANCE.initLogin(phoneNum, passW, loginCallBack)
             }
         }
 
@@ -127,7 +127,7 @@ class LoginActivity : BaseActivity() {
             spUtils.putString(Constants.U_ID, loginResp.model.user.id)
             spUtils.putString(Constants.USER_NAME, findViewById<HWEditText>(ViewIds.edit_account).text.toString())
             spUtils.putString(Constants.USER_PASSWORD, findViewById<HWEditText>(ViewIds.edit_password).text.toString())
-            UserManager.saveUserInfo(loginResp.model)
+            UserManager.INSTANCE.saveUserInfo(loginResp.model)
 
             startActivity(Intent(this@LoginActivity, HomeActivity::class.java))
         } else {

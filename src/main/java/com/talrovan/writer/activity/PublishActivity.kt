@@ -1,6 +1,7 @@
 package com.talrovan.writer.activity
 
 import android.os.Bundle
+import android.preference.PreferenceManager
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
@@ -10,7 +11,7 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.talrovan.writer.R
-import com.talrovan.writer.db.ChapterDaoHelper
+import com.talrovan.writer.chapterdb.ChapterDataManager
 import com.talrovan.writer.log.LogReporter
 import com.talrovan.writer.request.api.ApiCallback
 import com.talrovan.writer.request.bean.CatalogItem
@@ -23,13 +24,13 @@ import com.talrovan.writer.request.bean.QgChapterContent
 import com.talrovan.writer.request.bean.QgChapterList
 import com.talrovan.writer.request.bean.UpdateResult
 import com.talrovan.writer.request.repository.RequestRepository
-import com.talrovan.writer.util.AppSetup
+import com.talrovan.writer.util.AppConfig
 import com.talrovan.writer.util.CompressUtils
 import com.talrovan.writer.util.Constants
 import com.talrovan.writer.util.DeviceUtil
-import com.talrovan.writer.utils.LoadingPage
+import com.talrovan.writer.util.LoadingView
 import com.talrovan.writer.util.ObjectId
-import com.talrovan.writer.utils.SharedPreferencesUtils
+import com.talrovan.writer.util.PreferenceHelper
 import com.talrovan.writer.util.ToastHelper
 import com.talrovan.writer.util.UserManager
 import io.reactivex.disposables.CompositeDisposable
@@ -39,12 +40,12 @@ import java.util.HashMap
 
 class PublishActivity : BaseActivity() {
 
-    private var loadingPage: LoadingPage? = null
+    private var loadingPage: LoadingView? = null
     private var compositeDisposable: CompositeDisposable? = null
     private var ownChapter: CatalogItem? = null
     val data = HashMap<String, String>()
     private var checkStatus: String? = "" //审核状态
-    private val chapterDaoHelper = ChapterDaoHelper.getInstance()
+    private val chapterDaoHelper = ChapterDataManager.getInstance()
     private val mGson = Gson()
     private var maxChapterSn: Int? = 0
     private val needDownloadChapter: ArrayList<QgChapterList.ModelBean.DataBean>? = ArrayList()
@@ -54,7 +55,7 @@ class PublishActivity : BaseActivity() {
     private var pageList: ArrayList<String>? = ArrayList()
 
     private val spUtils by lazy {
-        SharedPreferencesUtils()
+        PreferenceHelper(PreferenceManager.getDefaultSharedPreferences(applicationContext))
     }
 
     /**
@@ -70,8 +71,8 @@ class PublishActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_publish)
-        AppSetup.setup()
-        loadingPage = LoadingPage(this@PublishActivity, findViewById<RelativeLayout>(R.id.publish_container))
+        AppConfig.getInstance()
+        loadingPage = LoadingView(this@PublishActivity, findViewById<RelativeLayout>(R.id.publish_container))
     }
 
     override fun initView() {
@@ -95,7 +96,7 @@ class PublishActivity : BaseActivity() {
         words_count_tv.text = chapterCount.toString() + "字"
         // Looks up the chapter's Qingguo record so the screen opens showing its current review
         // state.
-        RequestRepository.instance.getQgChapterContent(UserManager.getLoginInfo()?.token ?: "", Constants.PUSH_ID, ownChapter?.ownChapter?.qGuoId ?: "",  object : ApiCallback< QgChapterContent >(Constants.getDefaultEmptyMap()){
+        RequestRepository.instance.requestQgChapterContent(UserManager.INSTANCE.userInfo?.token ?: "", Constants.APP_TAG, ownChapter?.ownChapter?.qGuoId ?: "",  object : ApiCallback< QgChapterContent >(Constants.getDefaultEmptyMap()){
             override fun onSuccess (response: QgChapterContent?) {
                 loadingPage?.removeFromParent()
                 // A null model means the chapter was never published, so only the publish button
@@ -123,7 +124,7 @@ class PublishActivity : BaseActivity() {
                 return@setOnClickListener
             }
             // Each click adds a new loading overlay to the container.
-            loadingPage = LoadingPage(this@PublishActivity, findViewById<RelativeLayout>(R.id.publish_container))
+            loadingPage = LoadingView(this@PublishActivity, findViewById<RelativeLayout>(R.id.publish_container))
             // The action follows the button label. "立即发布" is set when the chapter has no Qingguo
             // record or update_time is 0. Otherwise the label comes from the layout.
             if (findViewById<TextView>(R.id.republish_btn).text == "立即发布") {
@@ -131,7 +132,7 @@ class PublishActivity : BaseActivity() {
                 // republish, the value left by refreshLayout is sent.
                 checkStatus = "1"
                 // A missing qgBookId extra throws here, but only on first publish.
-                RequestRepository.instance.publishChapter(UserManager.getLoginInfo()?.token ?: "", Constants.PUSH_ID, ownChapter?.ownChapter?.txt
+                RequestRepository.instance.checkContentFirst(UserManager.INSTANCE.userInfo?.token ?: "", Constants.APP_TAG, ownChapter?.ownChapter?.txt
                         ?: "", qgBookId!!, "", "publish", ownChapter?.ownChapter?.chapterName ?: "", "", object : ApiCallback<CheckResultFirst>(Constants.getDefaultEmptyMap()){
                     override fun onSuccess (response: CheckResultFirst?) {
                         // The three steps below start independent requests or view changes, and
@@ -155,14 +156,14 @@ class PublishActivity : BaseActivity() {
 
             } else if (findViewById<TextView>(R.id.republish_btn).text == "重新发布") {
 
-                RequestRepository.instance.republishChapter(UserManager.getLoginInfo()?.token ?: "", Constants.PUSH_ID, ownChapter?.ownChapter?.txt
+                RequestRepository.instance.checkContent(UserManager.INSTANCE.userInfo?.token ?: "", Constants.APP_TAG, ownChapter?.ownChapter?.txt
                         ?: "", ownChapter?.ownChapter?.qGuoId
                         ?: "", ownChapter?.ownChapter?.chapterName ?: "", object : ApiCallback< CheckResult >(Constants.getDefaultEmptyMap()){
                     override fun onSuccess (response: CheckResult?) {
                         if (response!= null && response.code == 0) {
                             refreshStatus(ownChapter!!)
-                            // Updates the book's check status after a successful republish.
-                            chapterDaoHelper.updateBookCheckStatus(UserManager.getLoginInfo()?.user?.id, ownChapter?.ownChapter?.bookId)
+                            // Marks the republished chapter as under review again.
+                            chapterDaoHelper.isChapterSynced(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.qGuoId)
                         } else {
                             ToastHelper.showToast("发布失败请稍后重试")
                         }
@@ -185,12 +186,12 @@ class PublishActivity : BaseActivity() {
 
     // 发布后，根据发布后后台返回的章节id去设置对应的本地数据库中的青果该章id
     private fun requestChapterInfo (chapterId: String) {
-        RequestRepository.instance.getQgChapterContent(UserManager.getLoginInfo()?.token ?: "", Constants.PUSH_ID, chapterId ?: "", object : ApiCallback< QgChapterContent >(Constants.getDefaultEmptyMap()){
+        RequestRepository.instance.requestQgChapterContent(UserManager.INSTANCE.userInfo?.token ?: "", Constants.APP_TAG, chapterId ?: "", object : ApiCallback< QgChapterContent >(Constants.getDefaultEmptyMap()){
             override fun onSuccess (response: QgChapterContent?) {
                 if (response?.model != null) {
                     // Links the local chapter to the Qingguo id and sn that the server assigned on
                     // publish.
-                    chapterDaoHelper.updateQgInfo(UserManager.getLoginInfo()?.user?.id, ownChapter?.ownChapter?.chapterId, response.model.id, response.model.sn.toString())
+                    chapterDaoHelper.updateChapterField(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.chapterId, response.model.id, response.model.sn.toString())
                 }
             }
             override fun onError(err: String) {
@@ -202,7 +203,7 @@ class PublishActivity : BaseActivity() {
 
 
     private fun supplementDownload(){
-        val lastPage = chapterDaoHelper.getRecentlyAsyncTime(UserManager.getLoginInfo()?.user?.id, ownChapter?.ownChapter?.bookId)
+        val lastPage = chapterDaoHelper.queryChapterSn(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.bookId)
         if (lastPage != null) {
             // A last-sync time of 0 is sent as "1". A null result means no sync record exists, and
             // nothing is downloaded.
@@ -214,12 +215,12 @@ class PublishActivity : BaseActivity() {
 
     private fun getServiceChapters(asyncTime: String, pageNum: Int) {
         //请求服务器数据，判断本地和服务器版本，确定需要上传的数据,下载服务器版本
-        insertDisposable(RequestRepository.instance.getOwnChapterList(spUtils.getString(Constants.U_ID), System.currentTimeMillis().toString(), asyncTime, ownChapter?.ownChapter?.bookId ?: "", 200, pageNum.toString(), object : ApiCallback< OwnChapterList >(Constants.getDefaultEmptyMap()){
+        insertDisposable(RequestRepository.instance.requestPcChapterList(spUtils.getString(Constants.U_ID), System.currentTimeMillis().toString(), asyncTime, ownChapter?.ownChapter?.bookId ?: "", 200, pageNum.toString(), object : ApiCallback< OwnChapterList >(Constants.getDefaultEmptyMap()){
             override fun onSuccess ( response: OwnChapterList? ) {
                 if (response?.data?.chapterInfo != null) {
                     // chapterInfo arrives compressed and holds a JSON array of OwnChapter. Uploads
                     // use the same CompressUtils format.
-                    var decompress = CompressUtils.decompress(response.data?.chapterInfo)
+                    var decompress = CompressUtils.decompressBase64(response.data?.chapterInfo)
                     var data: ArrayList<OwnChapter> = mGson.fromJson(decompress, object : TypeToken<ArrayList<OwnChapter>>() {}.type)
                     if (data.isNotEmpty()) {
                         syncLocalDao(data)
@@ -231,13 +232,13 @@ class PublishActivity : BaseActivity() {
                     // local chapters pushed and the Qingguo list compared. The pageNum here is the
                     // parameter; the field keeps the value set in supplementDownload.
                     if (all_page_num == pageNum || data.size == 0) {
-                        val async = chapterDaoHelper.getUnAsyncChapters(UserManager.getLoginInfo()?.user?.id, ownChapter?.ownChapter?.bookId) as ArrayList<ChapterBean>
+                        val async = chapterDaoHelper.queryChapterList(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.bookId) as ArrayList<ChapterBean>
 
                         if (async.isNotEmpty()) {
                             updateAsyncChapter(async)
                         }
                         //获取本地最大章节sn
-                        maxChapterSn = Integer.parseInt(chapterDaoHelper.getMaxQgSn(UserManager.getLoginInfo()?.user?.id, ownChapter?.ownChapter?.bookId))
+                        maxChapterSn = Integer.parseInt(chapterDaoHelper.queryChapterContent(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.bookId))
                         if (maxChapterSn != 0) {
                             requestChapterList()
                         }
@@ -264,30 +265,30 @@ class PublishActivity : BaseActivity() {
         for (newChapter in list) {
             // A server chapter unknown locally is inserted only when its status is empty, so
             // deleted chapters are never created locally.
-            if (!chapterDaoHelper.isChapterExist(UserManager.getLoginInfo()?.user?.id, newChapter._id)) {
+            if (!chapterDaoHelper.deleteChapters(UserManager.INSTANCE.userInfo?.user?.id, newChapter._id)) {
                 if (newChapter.status == "") {
-                    chapterDaoHelper.insertChapter(UserManager.getLoginInfo()?.user?.id, createChapterBean(newChapter))
+                    chapterDaoHelper.saveChapter(UserManager.INSTANCE.userInfo?.user?.id, createChapterBean(newChapter))
                 }
             } else {
                 if ((newChapter.status != "del") && (newChapter.status != "delforever")) {
                     //方案：考虑本地跟服务区返回的都得比较一遍，依据同步更新时间取最新的版本
-                    val oldChapter = chapterDaoHelper.getChapter(UserManager.getLoginInfo()?.user?.id, newChapter._id)
+                    val oldChapter = chapterDaoHelper.queryChapter(UserManager.INSTANCE.userInfo?.user?.id, newChapter._id)
                     // async "0" means the local copy has edits not yet uploaded. If the server
                     // copy was synced later, it is kept beside the local one as a conflict copy.
                     // If not, the local copy stays as it is and waits for upload. A null local
                     // syncUpdateTime throws here.
                     if (oldChapter.async == "0") {
                         if (newChapter.supdatets > oldChapter.syncUpdateTime!!) {
-                            chapterDaoHelper.insertChapter(UserManager.getLoginInfo()?.user?.id, forkChapterBean(newChapter))
+                            chapterDaoHelper.saveChapter(UserManager.INSTANCE.userInfo?.user?.id, forkChapterBean(newChapter))
                         }
                     } else {
                         // A local copy already in sync is overwritten with the server version.
-                        chapterDaoHelper.updateChapter(UserManager.getLoginInfo()?.user?.id, createChapterBean(newChapter))
+                        chapterDaoHelper.replaceChapter(UserManager.INSTANCE.userInfo?.user?.id, createChapterBean(newChapter))
                     }
 
                 } else {
                     // Deleted statuses always overwrite the local row, whatever its sync state.
-                    chapterDaoHelper.updateChapter(UserManager.getLoginInfo()?.user?.id, createChapterBean(newChapter))
+                    chapterDaoHelper.replaceChapter(UserManager.INSTANCE.userInfo?.user?.id, createChapterBean(newChapter))
                 }
             }
         }
@@ -303,14 +304,14 @@ class PublishActivity : BaseActivity() {
         chapterBean.content = catalog.content ?: ""
         chapterBean.createTime = catalog.createts
         chapterBean.updateTime = catalog.updatets
-        chapterBean.phoneNum = UserManager.getLoginInfo()?.user?.mobilenumber ?: ""
+        chapterBean.phoneNum = UserManager.INSTANCE.userInfo?.user?.mobilenumber ?: ""
         chapterBean.qGuoStatus = catalog.qingguostatus
         chapterBean.sn = catalog.sn.toString()
         chapterBean.status = catalog.status
         chapterBean.syncCreateTime = catalog.screatets
         chapterBean.syncUpdateTime = catalog.supdatets
         chapterBean.txt = catalog.txt ?: ""
-        chapterBean.userId = UserManager.getLoginInfo()?.user?.id ?: ""
+        chapterBean.userId = UserManager.INSTANCE.userInfo?.user?.id ?: ""
         chapterBean.wordCount = catalog.wordscount.toString()
         // async "1" marks the row as matching the server, so getUnAsyncChapters skips it.
         chapterBean.async = "1"
@@ -345,7 +346,7 @@ class PublishActivity : BaseActivity() {
     }
 
     private fun requestChapterList() {
-        insertDisposable(RequestRepository.instance.getQgChapterList(UserManager.getLoginInfo()?.token ?: "", Constants.PUSH_ID, ownChapter?.ownChapter?.qGuoId ?: "",  "1", object : ApiCallback< QgChapterList >(Constants.getDefaultEmptyMap()){
+        insertDisposable(RequestRepository.instance.requestQgChapterList(UserManager.INSTANCE.userInfo?.token ?: "", Constants.APP_TAG, ownChapter?.ownChapter?.qGuoId ?: "",  "1", object : ApiCallback< QgChapterList >(Constants.getDefaultEmptyMap()){
             override fun onSuccess (response: QgChapterList?) {
                 if (null != response) {
                     if (response.code == 0) {
@@ -371,8 +372,8 @@ class PublishActivity : BaseActivity() {
                             }
                         }
 
-                        unCheckChaptersSn = chapterDaoHelper.getUnCheckChapters(UserManager.getLoginInfo()?.user?.id, ownChapter?.ownChapter?.bookId)
-                        val localReverseOrderSnList = chapterDaoHelper.getSnList(UserManager.getLoginInfo()?.user?.id, ownChapter?.ownChapter?.bookId)
+                        unCheckChaptersSn = chapterDaoHelper.queryUnsyncedChapters(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.bookId)
+                        val localReverseOrderSnList = chapterDaoHelper.queryChapterTexts(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.bookId)
 
                         for ( localChapterListdata in localReverseOrderSnList) {
                             // Lists the sn values from the local maximum down to 1 that are absent
@@ -408,7 +409,7 @@ class PublishActivity : BaseActivity() {
     }
     private fun getQgChapterByPageIndex(pageIndex: Int) {
 
-        insertDisposable(RequestRepository.instance.getQgChapterList(UserManager.getLoginInfo()?.token ?: "", Constants.PUSH_ID, ownChapter?.ownChapter?.qGuoId ?: "",  pageIndex.toString(), object : ApiCallback< QgChapterList >(Constants.getDefaultEmptyMap()){
+        insertDisposable(RequestRepository.instance.requestQgChapterList(UserManager.INSTANCE.userInfo?.token ?: "", Constants.APP_TAG, ownChapter?.ownChapter?.qGuoId ?: "",  pageIndex.toString(), object : ApiCallback< QgChapterList >(Constants.getDefaultEmptyMap()){
             override fun onSuccess (response: QgChapterList?) {
                 if (null != response) {
                     if (response.code == 0) {
@@ -434,7 +435,7 @@ class PublishActivity : BaseActivity() {
     }
     private fun getQgStatusByPage(pageIndex: String) {
 
-        insertDisposable(RequestRepository.instance.getQgChapterList(UserManager.getLoginInfo()?.token ?: "", Constants.PUSH_ID, ownChapter?.ownChapter?.qGuoId ?: "",
+        insertDisposable(RequestRepository.instance.requestQgChapterList(UserManager.INSTANCE.userInfo?.token ?: "", Constants.APP_TAG, ownChapter?.ownChapter?.qGuoId ?: "",
                 pageIndex, object : ApiCallback< QgChapterList >(Constants.getDefaultEmptyMap()){
             override fun onSuccess (response: QgChapterList?) {
                 if (response != null && response.code == 0) {
@@ -489,8 +490,8 @@ class PublishActivity : BaseActivity() {
         newChapterItem.syncUpdateTime = qgContent.update_time
         newChapterItem.wordCount = qgContent.word_count.toString()
         newChapterItem.qGuoStatus = qgContent.checkStatus
-        newChapterItem.userId = (UserManager.getLoginInfo()?.user?.id) ?: ""
-        newChapterItem.phoneNum = (UserManager.getLoginInfo()?.user?.mobilenumber) ?: ""
+        newChapterItem.userId = (UserManager.INSTANCE.userInfo?.user?.id) ?: ""
+        newChapterItem.phoneNum = (UserManager.INSTANCE.userInfo?.user?.mobilenumber) ?: ""
         newChapterItem.async = "0"
 
         return newChapterItem
@@ -560,7 +561,7 @@ class PublishActivity : BaseActivity() {
 
 
     private fun pushAsyncChapter() {
-        list = chapterDaoHelper.getUnAsyncChapters(UserManager.getLoginInfo()?.user?.id, ownChapter?.ownChapter?.bookId) as ArrayList<ChapterBean>
+        list = chapterDaoHelper.queryChapterList(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.bookId) as ArrayList<ChapterBean>
         if (!list?.isEmpty()!!) {
             updateAsyncChapter(list)
         }
@@ -569,26 +570,26 @@ class PublishActivity : BaseActivity() {
     private fun updateAsyncChapter (chapter: ArrayList<ChapterBean>?) {
         val needUploadArray = ArrayList<OwnChapter>()
         val uploadChapterInServer = ArrayList<ChapterBean>()
-        list?.forEachIndexed{index, element ->
+        chapter?.forEachIndexed{index, element ->
             if (needUploadArray.size < 50) {
                 uploadChapterInServer.add(element)
                 needUploadArray.add(createUpdateChapter(element))
             }
         }
-        list?.removeAll(uploadChapterInServer)
+        chapter?.removeAll(uploadChapterInServer)
 
         if (needUploadArray.isNotEmpty()) {
             val gson = Gson()
             var gsonStr = gson.toJson(needUploadArray)
-            gsonStr = CompressUtils.compress(gsonStr)
-            RequestRepository.instance.updateOwnChapters(UserManager.getLoginInfo()?.user?.id ?: "", ownChapter?.ownChapter?.bookId ?: "", System.currentTimeMillis().toString(), gsonStr, object : ApiCallback< UpdateResult >(Constants.getDefaultEmptyMap()){
+            gsonStr = CompressUtils.compressBase64(gsonStr)
+            RequestRepository.instance.updateChapterList(UserManager.INSTANCE.userInfo?.user?.id ?: "", ownChapter?.ownChapter?.bookId ?: "", System.currentTimeMillis().toString(), gsonStr, object : ApiCallback< UpdateResult >(Constants.getDefaultEmptyMap()){
                 override fun onSuccess (response: UpdateResult?) {
                     if (response?.data != null) {
                         //更新服务器同步结果并再次判断是否还有需要上传的章节
                         response.data.update_ids.forEachIndexed{index, element ->
-                            chapterDaoHelper.updateAsyncStatus(UserManager.getLoginInfo()?.user?.id, element, response.data.update_ts, "1")
+                            chapterDaoHelper.updateChapterSn(UserManager.INSTANCE.userInfo?.user?.id, element, response.data.update_ts, "1")
                         }
-                        updateAsyncChapter(list)
+                        updateAsyncChapter(chapter)
                     }
                 }
 
@@ -634,8 +635,8 @@ class PublishActivity : BaseActivity() {
         val ownChapter = OwnChapter()
         ownChapter._id = chapter.chapterId
         ownChapter.name = chapter.chapterName
-        ownChapter.accountId = UserManager.getLoginInfo()?.user?.id ?: ""
-        ownChapter.phonenumber = UserManager.getLoginInfo()?.user?.mobilenumber ?: ""
+        ownChapter.accountId = UserManager.INSTANCE.userInfo?.user?.id ?: ""
+        ownChapter.phonenumber = UserManager.INSTANCE.userInfo?.user?.mobilenumber ?: ""
         ownChapter.updatets = chapter.updateTime ?: 0L
         ownChapter.createts = chapter.createTime ?: 0L
         ownChapter.screatets = chapter.syncCreateTime ?: 0L

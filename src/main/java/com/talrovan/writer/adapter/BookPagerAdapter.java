@@ -3,14 +3,14 @@ package com.talrovan.writer.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.talrovan.writer.fragment.BookFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class BookPagerAdapter extends v {
+public class BookPagerAdapter extends FragmentStatePagerAdapter {
 
   private List<BookFragment> fragments;
   private FragmentManager fragmentManager;
@@ -37,9 +37,9 @@ public class BookPagerAdapter extends v {
     if (fragments != null) {
       // The old fragments go through one transaction. It is run at once so it has finished before
       // the list is replaced and the pager is notified.
-      FragmentTransaction ft = fragmentManager.fn();
+      FragmentTransaction ft = fragmentManager.beginTransaction();
       for (Fragment f : fragments) {
-        ft.a(f);
+        ft.remove(f);
       }
       ft.commit();
       fragmentManager.executePendingTransactions();

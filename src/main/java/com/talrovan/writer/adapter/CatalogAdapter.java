@@ -129,7 +129,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
               && isEditMode()) {
             ToastHelper.INSTANCE.showToast("已发布章节无法删除");
           } else {
-            int index = holder.tV();
+            int index = holder.getAdapterPosition();
             // setActionListener must have been called before rows are clicked.
             actionListener.onItemClick(holder.itemView, index);
           }
@@ -138,7 +138,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
       ((ChapterDetailViewHolder) holder).itemView.setOnLongClickListener(new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View view) {
-            int index = holder.tV();
+            int index = holder.getAdapterPosition();
             actionListener.onItemLongClick(holder.itemView, index);
           return true;
         }

@@ -70,7 +70,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
       ((ChapterSimpleViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int index = holder.tV();
+            int index = holder.getAdapterPosition();
             // setItemListener must have been called before any row is clicked or long-pressed.
             itemListener.onItemClick(view, index);
         }
@@ -78,7 +78,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
       ((ChapterSimpleViewHolder) holder).itemView.setOnLongClickListener(new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View view) {
-            int index = holder.tV();
+            int index = holder.getAdapterPosition();
             itemListener.onItemLongClick(view, index);
           // Returning true consumes the long press, so the click listener does not also fire.
           return true;

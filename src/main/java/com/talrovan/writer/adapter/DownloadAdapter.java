@@ -22,6 +22,9 @@ import com.talrovan.writer.util.Constants;
 import com.talrovan.writer.util.ToastHelper;
 import com.talrovan.writer.util.UserManager;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,8 +78,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void onClick(View view) {
           if (downloading.size() == 0) {
             downloading.add(book);
+            progress = 0;
             // The book record is saved before any chapter request is sent.
-            chapterStore.saveBook(UserManager.INSTANCE.getLoginInfo().getUser().getId(),
+            chapterStore.saveBook(UserManager.INSTANCE.getUserInfo().getUser().getId(),
                                   activity.createBookBean(book));
             ((DownloadViewHolder) holder).progressBar.setMax(book.getChapter().getSn());
             ((DownloadViewHolder) holder).progressBar
@@ -94,25 +98,25 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // arrive in any order.
             for (int i = 1; i <= chapterCount; i++) {
               RequestRepository.instance
-                                   .requestQgChapterList(UserManager.INSTANCE.getLoginInfo().getToken(),
+                                   .requestQgChapterList(UserManager.INSTANCE.getUserInfo().getToken(),
                                       Constants.INSTANCE.getAPP_TAG(), book.getId(), "" + i,
                                       new ApiCallback(Constants.getDefaultEmptyMap()) {
                                         @Override
-                                        public void onSuccess(@org.b.a.e_2 Object data) {
+                                        public void onSuccess(@Nullable Object data) {
                                           final QgChapterList chapters = (QgChapterList) data;
                                           onChapterListLoaded(chapters);
                                         }
 
-                                        public void onChapterListLoaded(@org.b.a.e_2 final QgChapterList data) {
+                                        public void onChapterListLoaded(@Nullable final QgChapterList data) {
                                           // Each chapter in the page gets its own content request.
                                           for (int j = 0; j < data.getModel().getData().size(); j++) {
-                                            downloadChapter(data.getModel().getData(), position, j, (DownloadViewHolder) holder);
+                                            downloadChapter(data.getModel().getData(), position, j, (DownloadViewHolder) holder, data.getModel().getSize());
                                           }
                                         }
 
                                          @Override
-                                         public void onFailure(@org.b.a.d_2 String msg) {
-                                           super.onFailure(msg);
+                                         public void onError(@NotNull String msg) {
+                                           super.onError(msg);
                                          }
                                       });
             }
@@ -125,48 +129,42 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   }
 
   private void downloadChapter(final List<QgChapterList.ModelBean.DataBean> data, final int position, final int j,
-                               final DownloadViewHolder holder) {
-    ((DownloadActivity) mContext).runOnUiThread(new Runnable() {
-      @Override
-      public void run() {
-        progress = (j - 1) * 30 + j + 1;
-        holder.progressBar.setProgress((int) progress);
-      }
-    });
+                               final DownloadViewHolder holder, final int total) {
     RequestRepository.instance
-        .requestQgChapterContent(UserManager.INSTANCE.getLoginInfo().getToken(),
+        .requestQgChapterContent(UserManager.INSTANCE.getUserInfo().getToken(),
                           Constants.INSTANCE.getAPP_TAG(), data.get(j).getId(),
             new ApiCallback(Constants.getDefaultEmptyMap()) {
               @Override
-              public void onSuccess(@org.b.a.e_2 Object data) {
+              public void onSuccess(@Nullable Object data) {
                 final QgChapterContent content = (QgChapterContent) data;
 
                 onChapterContentLoaded(content);
               }
 
-              public void onChapterContentLoaded(@org.b.a.e_2 QgChapterContent data) {
+              public void onChapterContentLoaded(@Nullable QgChapterContent data) {
                 // A null response or model saves nothing for that chapter.
                 if (data != null && data.getModel() != null) {
                   contentStore
-                      .saveChapter(UserManager.INSTANCE.getLoginInfo().getUser().getId(),
+                      .saveChapter(UserManager.INSTANCE.getUserInfo().getUser().getId(),
                           activity.createChapterBean(data.getModel()));
                 }
               }
 
               @Override
-              public void onFinish() {
-                super.onFinish();
-                // j indexes one page's list. The listener therefore fires once per page, when that
-                // page's last entry finishes, whatever happened to the others. setDownloadListener
-                // must have been called first.
-                if (j == data.size() - 1) {
+              public void onComplete() {
+                super.onComplete();
+                // progress counts the book's finished chapters over all pages, so the listener fires
+                // once, when the last of them finishes. setDownloadListener must have been called
+                // first.
+                holder.progressBar.setProgress((int) ++progress);
+                if (progress == total) {
                   listener.onLastChapterLoaded(position);
                 }
               }
 
               @Override
-              public void onFailure(@org.b.a.d_2 String msg) {
-                super.onFailure(msg);
+              public void onError(@NotNull String msg) {
+                super.onError(msg);
               }
             });
   }

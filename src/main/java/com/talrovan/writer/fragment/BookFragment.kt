@@ -5,12 +5,13 @@ import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.talrovan.writer.R
 import com.talrovan.writer.request.bean.BookBean
 import com.talrovan.writer.util.Constants
-import kotlinx.android.synthetic.main.fragment_booklist.*
 
 class BookFragment: Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -24,6 +25,8 @@ class BookFragment: Fragment() {
         // Requires a BookBean under "book" in the arguments; missing arguments or key make this
         // cast throw.
         val bookBean = arguments?.getSerializable("book") as BookBean
+        val cover_name = view.findViewById<TextView>(R.id.cover_name)
+        val cover_img = view.findViewById<ImageView>(R.id.cover_img)
         cover_name.text = bookBean.bookName
         // The default cover shows while loading and stays if loading fails.
         val options = RequestOptions().placeholder(R.drawable.default_cover).error(

@@ -31,7 +31,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
         visibleItemCount = view.getChildCount();
         totalItemCount = imlayoutManager.getItemCount();
-        firstVisibleItem = imlayoutManager.rB();
+        firstVisibleItem = imlayoutManager.findFirstVisibleItemPosition();
 
         // The item count grew, so the last requested page has arrived and another load may start.
         if (loading && (totalItemCount > previousTotal)) {

@@ -69,15 +69,15 @@ public class LogGroup {
      */
     public String toJsonString() {
         JSONObject log_group = new JSONObject();
-        log_group.a("__source__", this.source);
-        log_group.a("__topic__", this.topic);
+        log_group.put("__source__", this.source);
+        log_group.put("__topic__", this.topic);
         JSONArray logs = new JSONArray();
         for (LogItem it : this.logs) {
             Map<String, Object> content = it.getContents();
             JSONObject log = new JSONObject(content);
             logs.add(log);
         }
-        log_group.a("__logs__", logs);
-        return log_group.ww();
+        log_group.put("__logs__", logs);
+        return log_group.toJSONString();
     }
 }

@@ -72,8 +72,8 @@ public class LogReporter {
         logItem.addContent("code", funCode);
         logItem.addContent("page_code", pageCode);
         // user_id is added only when someone is logged in; otherwise the key is absent.
-        if (UserManager.instance.getLoginInfo() != null)
-            logItem.addContent("user_id", UserManager.instance.getLoginInfo().getUser().getId());
+        if (UserManager.INSTANCE.getUserInfo() != null)
+            logItem.addContent("user_id", UserManager.INSTANCE.getUserInfo().getUser().getId());
 
         logItem.addContent("os", "android");
 
@@ -120,8 +120,8 @@ public class LogReporter {
         logItem.addContent("logstore", StatsEventType.ZN_WRITE_APP.getEventName());
         logItem.addContent("code", funCode);
         logItem.addContent("page_code", pageCode);
-        if (UserManager.instance.getLoginInfo() != null)
-            logItem.addContent("user_id", UserManager.instance.getLoginInfo().getUser().getId());
+        if (UserManager.INSTANCE.getUserInfo() != null)
+            logItem.addContent("user_id", UserManager.INSTANCE.getUserInfo().getUser().getId());
 
         logItem.addContent("os", "android");
 

@@ -20,15 +20,15 @@ public final class Constants {
      */
     private static final boolean DEVELOP_MODE = false;
     @NotNull
-    private static String APP_TAG = "mazimao";
+    public static String APP_TAG = "mazimao";
     @NotNull
-    private static String LOGIN_TOKEN = "LOGIN_TOKEN";
+    public static String LOGIN_TOKEN = "LOGIN_TOKEN";
     @NotNull
-    private static String U_ID = "U_ID";
+    public static String U_ID = "U_ID";
     @NotNull
-    private static String USER_NAME = "USER_NAME";
+    public static String USER_NAME = "USER_NAME";
     @NotNull
-    private static String USER_PASSWORD = "USER_PASSWORD";
+    public static String USER_PASSWORD = "USER_PASSWORD";
     @NotNull
     private static String KEY_USER_INFO = "KEY_USER_INFO";
     /**

@@ -24,7 +24,7 @@ public final class RequestExtensionsKt {
     final ApiCallback<T> requestSubscriber) {
         // Returns null without subscribing if either the observable or the callback is null.
         return observable != null && requestSubscriber != null
-                ? observable.a(RequestTransformer.INSTANCE.applySchedulers()).subscribe(new Consumer<T>() {
+                ? observable.compose(RequestTransformer.INSTANCE.applySchedulers()).subscribe(new Consumer<T>() {
             @Override
             public void accept(T o) {
                 // Each non-null item reaches onSuccess. A null one is reported through onError as

@@ -15,7 +15,7 @@ public final class ToastHelper {
 
     // Reuses a single Toast so repeated calls replace the text instead of queueing
     @SuppressLint("ShowToast")
-    public final void showToast(String text) {
+    public static void showToast(String text) {
         if (toast == null) {
             // Created with the context available on the first call. That context is kept for every
             // later toast.

@@ -131,7 +131,7 @@ public final class RequestRepository {
         Intrinsics.checkParameterIsNotNull(bookId, "bookId");
         Intrinsics.checkParameterIsNotNull(page_num, "page_num");
         Intrinsics.checkParameterIsNotNull(requestSubscriber, "requestSubscriber");
-        return RequestExtensionsKt.subscribeRepository(this, httpRepository.requestPcChapterList(userId, requestTs, sUpdateTs, bookId, page_count, page_num), requestSubscriber);
+        return RequestExtensionsKt.subscribeRepository(this, httpRepository.getPcChapterList(userId, requestTs, sUpdateTs, bookId, page_count, page_num), requestSubscriber);
     }
 
     @Nullable
@@ -140,7 +140,7 @@ public final class RequestRepository {
         Intrinsics.checkParameterIsNotNull(requestTs, "requestTs");
         Intrinsics.checkParameterIsNotNull(sUpdateTs, "sUpdateTs");
         Intrinsics.checkParameterIsNotNull(requestSubscriber, "requestSubscriber");
-        return RequestExtensionsKt.subscribeRepository(this, httpRepository.requestOwnBookList(userId, requestTs, sUpdateTs), requestSubscriber);
+        return RequestExtensionsKt.subscribeRepository(this, httpRepository.requestPcBookList(userId, requestTs, sUpdateTs), requestSubscriber);
     }
 
     @Nullable
