@@ -59,7 +59,8 @@ class CataloguesActivity : BaseActivity(), CatalogAdapter.CatalogActionListener,
         recycler.adapter = catalogAdapter
         recycler.addOnScrollListener(object : EndlessScrollListener(layoutManager) {
             override fun onLoadMore(currentPage: Int) {
-                loadPage(currentPage)
+                // posted: the list may be in its layout pass, which a data change must not enter
+                recycler.post { loadPage(currentPage) }
             }
         })
         binAdapter = ChapterAdapter(this, ArrayList())
