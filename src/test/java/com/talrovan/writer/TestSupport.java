@@ -30,19 +30,25 @@ final class TestSupport {
     }
 
     /**
-     * The stand-in server at the app's settings, back at its seed; and empty local stores: the
-     * app's store singletons are forgotten, so this test's Application opens its own databases.
+     * The stand-in server at the app's settings, back at its seed; and a fresh app: the statics
+     * that outlive Robolectric's per-test Application are reset, so this test opens its own empty
+     * databases and its clock (which starts anew) passes the fast-click check.
      */
     static StubServer startClean() throws Exception {
         for (String store : new String[]{"BookDataManager", "BookDao", "BookDao$DatabaseHelper", "DatabaseManager",
                 "ChapterDataManager", "ChapterDatabase", "ChapterDatabase$DatabaseHelper", "SharedDatabaseManager"}) {
-            Field instance = Class.forName("com.talrovan.writer.chapterdb." + store).getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            reset("com.talrovan.writer.chapterdb." + store, "instance", null);
         }
+        reset("com.talrovan.writer.util.DeviceUtil", "lastClickTime", 0L);
         StubServer stub = StubServer.start(StubServer.portFromSettings());
         stub.reset();
         return stub;
+    }
+
+    private static void reset(String className, String fieldName, Object value) throws Exception {
+        Field field = Class.forName(className).getDeclaredField(fieldName);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Runs the main looper (and its clock) until the condition holds; fails after 15 s. */
