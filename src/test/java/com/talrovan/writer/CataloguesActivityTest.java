@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.talrovan.writer.activity.CataloguesActivity;
+import com.talrovan.writer.adapter.CatalogAdapter;
 import com.talrovan.writer.activity.HomeActivity;
 import com.talrovan.writer.activity.LiteratureWriteActivity;
 import com.talrovan.writer.chapterdb.ChapterDataManager;
@@ -163,6 +164,27 @@ public class CataloguesActivityTest {
         assertEquals("未过审", ((TextView) content.findViewById(R.id.check_status)).getText().toString());
         assertTrue(((TextView) content.findViewById(R.id.check_result)).getText().toString().startsWith("审核结果："));
         assertEquals("上架状态：已下架", ((TextView) content.findViewById(R.id.upshelf_status)).getText().toString());
+    }
+
+    @Test
+    public void adapterKeepsOneTopGapOutsideEditMode() {
+        CatalogAdapter adapter = new CatalogAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>());
+        CatalogItem first = new CatalogItem();
+        CatalogItem other = new CatalogItem();
+        other.itemType = 2;
+        List<CatalogItem> items = new ArrayList<>(Arrays.asList(first, new CatalogItem(), other));
+        adapter.setItems(items);
+        assertEquals(3, adapter.getItemCount());
+        assertEquals(CatalogAdapter.TYPE_GAP, adapter.getItemViewType(0));
+        assertEquals(CatalogAdapter.TYPE_ITEM, adapter.getItemViewType(2));
+        adapter.setItems(items);
+        assertEquals(3, adapter.getItemCount());
+
+        adapter.setItemsWithoutTopGap(items);
+        assertEquals(first, items.get(0));
+        adapter.setEditMode(true);
+        adapter.setItems(items);
+        assertEquals(2, adapter.getItemCount());
     }
 
     @Test

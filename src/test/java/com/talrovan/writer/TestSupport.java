@@ -32,7 +32,7 @@ final class TestSupport {
     /**
      * The stand-in server at the app's settings, back at its seed; and a fresh app: the statics
      * that outlive Robolectric's per-test Application are reset, so this test opens its own empty
-     * databases and its clock (which starts anew) passes the fast-click check.
+     * databases and a first click passes the fast-click check.
      */
     static StubServer startClean() throws Exception {
         for (String store : new String[]{"BookDataManager", "BookDao", "BookDao$DatabaseHelper", "DatabaseManager",
