@@ -5,5 +5,4 @@ package com.talrovan.writer.request.bean
  */
 class CheckResult {
     var code: Int = 0
-    var message: String? = null
 }

@@ -6,7 +6,6 @@ package com.talrovan.writer.request.bean
  */
 class LoginResp {
     var code: Int = 0
-    var message: String? = null
     var model: ModelBean = ModelBean()
 
     class ModelBean {

@@ -5,7 +5,6 @@ package com.talrovan.writer.request.bean
  * list of OwnChapter.
  */
 class OwnChapterList {
-    var code: Int = 0
     val data: DataBean? = null
 
     class DataBean {

@@ -5,7 +5,6 @@ package com.talrovan.writer.request.bean
  */
 class QgBookList {
     var code: Int = 0
-    var message: String? = null
     var model: ModelBean? = null
 
     class ModelBean {

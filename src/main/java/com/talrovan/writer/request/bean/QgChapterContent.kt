@@ -5,8 +5,6 @@ package com.talrovan.writer.request.bean
  * such chapter.
  */
 class QgChapterContent {
-    var code: Int = 0
-    var message: String? = null
     val model: ModelBean? = null
 
     class ModelBean {

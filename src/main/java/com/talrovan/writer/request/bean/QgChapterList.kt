@@ -5,7 +5,6 @@ package com.talrovan.writer.request.bean
  */
 class QgChapterList {
     var code: Int = 0
-    var message: String? = null
     var model: ModelBean = ModelBean()
 
     class ModelBean {

@@ -4,7 +4,6 @@ package com.talrovan.writer.request.bean
  * The sync server's answer to an upload: the ids it took and the update time it stamped them with.
  */
 class UpdateResult {
-    var code: Int = 0
     val data: DataBean? = null
 
     class DataBean {

@@ -4,7 +4,6 @@ package com.talrovan.writer.request.bean
  * The path of the user's head image on the platform.
  */
 class UserHeadBean {
-    var code: Int = 0
     var model: ModelBean? = null
 
     class ModelBean {
