@@ -159,7 +159,9 @@ class CataloguesActivity : BaseActivity(), CatalogAdapter.CatalogActionListener,
         binAdapter.setChapters(chapterDao.queryChaptersByBook(userId, book?.bookId))
         binAdapter.notifyDataSetChanged()
         findViewById<View>(R.id.bin_container).visibility = if (show) View.VISIBLE else View.GONE
-        reload()
+        if (!show) {
+            reload()
+        }
     }
 
     private fun newChapter() {
