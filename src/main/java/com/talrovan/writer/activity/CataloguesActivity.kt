@@ -17,11 +17,9 @@ import com.talrovan.writer.popup.ChapterDetailPopup
 import com.talrovan.writer.request.api.ApiCallback
 import com.talrovan.writer.request.bean.BookBean
 import com.talrovan.writer.request.bean.CatalogItem
-import com.talrovan.writer.request.bean.ChapterBean
 import com.talrovan.writer.request.bean.QgChapterContent
 import com.talrovan.writer.request.repository.RequestRepository
 import com.talrovan.writer.util.Constants
-import com.talrovan.writer.util.ObjectId
 import com.talrovan.writer.util.ToastHelper
 import com.talrovan.writer.util.UserManager
 import java.util.HashMap
@@ -168,19 +166,9 @@ class CataloguesActivity : BaseActivity(), CatalogAdapter.CatalogActionListener,
         val params = HashMap<String, String>()
         params["type"] = "1"
         LogReporter.reportPageWithParams(this, LogReporter.CHAPTER_EVENT, LogReporter.NEW_CHAPTER_EVENT, params)
-        val sn = chapterDao.queryChapterTitle(userId, book?.bookId).toInt() + 1
-        val chapter = ChapterBean()
-        chapter.chapterId = ObjectId.id()
-        chapter.chapterName = "第${sn}章 未命名"
-        chapter.sn = sn.toString()
-        chapter.phoneNum = UserManager.INSTANCE.userInfo?.user?.mobilenumber ?: ""
-        chapter.userId = userId ?: ""
-        chapter.createTime = System.currentTimeMillis()
-        chapter.updateTime = chapter.createTime
-        chapter.wordCount = "0"
-        chapter.bookId = book?.bookId
-        if (chapterDao.saveChapter(userId, chapter)) {
-            openChapter(CatalogItem().apply { ownChapter = chapter })
+        val chapter = LiteratureWriteActivity.buildNewChapter(book?.bookId)
+        if (chapterDao.saveChapter(userId, chapter.ownChapter)) {
+            openChapter(chapter)
         } else {
             ToastHelper.showToast("请稍后重试")
         }

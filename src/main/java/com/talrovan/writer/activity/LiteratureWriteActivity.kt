@@ -86,7 +86,7 @@ class LiteratureWriteActivity : BaseActivity(), View.OnClickListener, RefreshLis
         LogReporter.reportPageWithParams(this, "CHAPTER", "NEWCHAPTER", map)
         val intent = Intent()
         val bundle = Bundle()
-        val chapter = buildNewChapter()
+        val chapter = buildNewChapter(catalogItem?.ownChapter?.bookId)
         if(chapterDao.saveChapter(UserManager.INSTANCE.userInfo?.user?.id, chapter.ownChapter)){
             ToastHelper.showToast("创建成功")
             bundle.putSerializable("chapter", chapter)
@@ -108,32 +108,6 @@ class LiteratureWriteActivity : BaseActivity(), View.OnClickListener, RefreshLis
         catalogItem?.let {
             it.ownChapter = chapterDao.queryChapter(UserManager.INSTANCE.userInfo?.user?.id, catalogItem?.ownChapter?.chapterId)
         }
-    }
-
-    /**
-     * Numbering follows the highest stored sn: a maximum of 7 gives "第8章 未命名" and sn "8". toInt
-     * throws if that value is not numeric.
-     */
-    private fun buildNewChapter(): CatalogItem {
-        val maxChapterSn = chapterDao.queryChapterTitle(UserManager.INSTANCE.userInfo?.user?.id, catalogItem?.ownChapter?.bookId)
-        val chapter = CatalogItem()
-        val chapterBean = ChapterBean()
-        chapterBean.chapterId = (ObjectId().toHexString())
-        chapterBean.chapterName = ("第${maxChapterSn.toInt() + 1}章 未命名")
-        chapterBean.sn = (maxChapterSn.toInt() + 1).toString()
-        chapterBean.phoneNum = UserManager.INSTANCE.userInfo?.user?.mobilenumber ?: ""
-        chapterBean.userId = UserManager.INSTANCE.userInfo?.user?.id ?: ""
-        chapterBean.createTime = System.currentTimeMillis()
-        chapterBean.updateTime = System.currentTimeMillis()
-        chapterBean.syncUpdateTime = 0
-        chapterBean.content = ""
-        chapterBean.txt = ""
-        chapterBean.status = ""
-        chapterBean.qGuoId = ""
-        chapterBean.wordCount = "0"
-        chapterBean.bookId = catalogItem?.ownChapter?.bookId
-        chapter.ownChapter = chapterBean
-        return chapter
     }
 
     override fun bindContentListeners() {
@@ -270,4 +244,31 @@ class LiteratureWriteActivity : BaseActivity(), View.OnClickListener, RefreshLis
         }
     }
 
+    companion object {
+        /**
+         * Numbering follows the highest stored sn: a maximum of 7 gives "第8章 未命名" and sn "8". toInt
+         * throws if that value is not numeric. The catalogue's new chapter is made here too.
+         */
+        fun buildNewChapter(bookId: String?): CatalogItem {
+            val maxChapterSn = ChapterDataManager.getInstance().queryChapterTitle(UserManager.INSTANCE.userInfo?.user?.id, bookId)
+            val chapter = CatalogItem()
+            val chapterBean = ChapterBean()
+            chapterBean.chapterId = (ObjectId().toHexString())
+            chapterBean.chapterName = ("第${maxChapterSn.toInt() + 1}章 未命名")
+            chapterBean.sn = (maxChapterSn.toInt() + 1).toString()
+            chapterBean.phoneNum = UserManager.INSTANCE.userInfo?.user?.mobilenumber ?: ""
+            chapterBean.userId = UserManager.INSTANCE.userInfo?.user?.id ?: ""
+            chapterBean.createTime = System.currentTimeMillis()
+            chapterBean.updateTime = System.currentTimeMillis()
+            chapterBean.syncUpdateTime = 0
+            chapterBean.content = ""
+            chapterBean.txt = ""
+            chapterBean.status = ""
+            chapterBean.qGuoId = ""
+            chapterBean.wordCount = "0"
+            chapterBean.bookId = bookId
+            chapter.ownChapter = chapterBean
+            return chapter
+        }
+    }
 }
