@@ -154,10 +154,11 @@ class CataloguesActivity : BaseActivity(), CatalogAdapter.CatalogActionListener,
 
     private fun showBin(show: Boolean) {
         binAdapter.clearSelected()
-        binAdapter.setChapters(chapterDao.queryChaptersByBook(userId, book?.bookId))
-        binAdapter.notifyDataSetChanged()
         findViewById<View>(R.id.bin_container).visibility = if (show) View.VISIBLE else View.GONE
-        if (!show) {
+        if (show) {
+            binAdapter.setChapters(chapterDao.queryChaptersByBook(userId, book?.bookId))
+            binAdapter.notifyDataSetChanged()
+        } else {
             reload()
         }
     }
