@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.talrovan.writer.activity.CataloguesActivity;
 import com.talrovan.writer.adapter.CatalogAdapter;
 import com.talrovan.writer.activity.HomeActivity;
@@ -33,16 +35,23 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CataloguesActivityTest {
-    private static final String BOOK_ID = "ownbook-10001-01";
+    /** The seed's synced book (platform book 2002); BOOK_ID is a local book the sync server lacks. */
+    private static final String SYNCED_BOOK_ID = "ownbook-10001-01";
+    private static final String BOOK_ID = "local-book-1";
     private ChapterDataManager chapters;
+    private StubServer stub;
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.startClean();
+        stub = TestSupport.startClean();
         TestSupport.logIn();
         chapters = ChapterDataManager.getInstance();
     }
@@ -58,6 +67,7 @@ public class CataloguesActivityTest {
         chapter.setQGuoStatus(qGuoStatus);
         chapter.setWordCount("10");
         chapter.setCreateTime(1_700_000_000_000L + sn);
+        chapter.setAsync("0");
         chapters.saveChapter(USER_ID, chapter);
     }
 
@@ -70,12 +80,15 @@ public class CataloguesActivityTest {
         return Robolectric.buildActivity(CataloguesActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
-    private static CataloguesActivity open() {
+    /** The local book's catalogue, once its opening sync has merged, reloaded and pushed the chapters. */
+    private CataloguesActivity open() {
         BookBean book = new BookBean();
         book.setBookId(BOOK_ID);
         book.setQGuoId("2002");
         Intent intent = new Intent().putExtra("book", book);
-        return Robolectric.buildActivity(CataloguesActivity.class, intent).setup().get();
+        CataloguesActivity catalogue = Robolectric.buildActivity(CataloguesActivity.class, intent).setup().get();
+        waitFor(() -> chapters.queryChapterList(USER_ID, BOOK_ID).isEmpty());
+        return catalogue;
     }
 
     private static RecyclerView list(Activity screen, int id) {
@@ -103,24 +116,54 @@ public class CataloguesActivityTest {
     }
 
     @Test
-    public void chaptersListOpenAndGetAdded() {
-        saveChapter(1, "32001", "pass");
-        saveChapter(2, "", "");
+    public void syncedBookListsItsChaptersAndSendsBackNewAndBinned() {
         CataloguesActivity catalogue = openFromShelf();
         RecyclerView list = list(catalogue, R.id.catalog_recycler);
-        assertEquals(Arrays.asList("第1章", "第2章"), names(list, R.id.chapter_sort));
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals(Arrays.asList("夜渡", "孤灯", "第4章 草稿"), names(list, R.id.chapter_sort));
 
         row(list, 2).performClick();
         Intent editor = shadowOf(catalogue).getNextStartedActivity();
         assertEquals(LiteratureWriteActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals("chapter-2", ((CatalogItem) editor.getSerializableExtra("chapter")).ownChapter.getChapterId());
+        assertEquals("ownchap-10001-02", ((CatalogItem) editor.getSerializableExtra("chapter")).ownChapter.getChapterId());
         assertEquals("2002", editor.getStringExtra("qgBookId"));
 
         catalogue.findViewById(R.id.catalog_new_chapter).performClick();
         editor = shadowOf(catalogue).getNextStartedActivity();
-        assertEquals("第3章 未命名", ((CatalogItem) editor.getSerializableExtra("chapter")).ownChapter.getChapterName());
-        shadowOf(catalogue).receiveResult(editor, 100, new Intent());
-        assertEquals(Arrays.asList("第1章", "第2章", "第3章 未命名"), names(list(catalogue, R.id.catalog_recycler), R.id.chapter_sort));
+        String newId = ((CatalogItem) editor.getSerializableExtra("chapter")).ownChapter.getChapterId();
+        LiteratureWriteActivity writer = Robolectric.buildActivity(LiteratureWriteActivity.class, editor).setup().get();
+        ((EditText) writer.findViewById(R.id.write_content_input)).setText("新写的一段");
+        shadowOf(catalogue).receiveResult(editor, Activity.RESULT_OK, new Intent());
+        catalogue.findViewById(R.id.catalog_edit).performClick();
+        RecyclerView editing = list(catalogue, R.id.catalog_recycler);
+        assertEquals(Arrays.asList("夜渡", "孤灯", "第4章 草稿", "第5章 未命名"), names(editing, R.id.chapter_sort));
+        row(editing, 2).performClick();
+        catalogue.findViewById(R.id.catalog_delete).performClick();
+
+        Robolectric.buildActivity(CataloguesActivity.class, catalogue.getIntent()).setup();
+        waitFor(() -> stub.syncChapters(USER_ID, SYNCED_BOOK_ID).size() == 4);
+        Map<String, JsonObject> synced = new HashMap<>();
+        stub.syncChapters(USER_ID, SYNCED_BOOK_ID).forEach(c -> synced.put(c.get("_id").getAsString(), c));
+        assertEquals("新写的一段", synced.get(newId).get("txt").getAsString());
+        assertEquals("第5章 未命名", synced.get(newId).get("name").getAsString());
+        assertEquals("del", synced.get("ownchap-10001-03").get("status").getAsString());
+    }
+
+    @Test
+    public void staleLocalCopyTakesTheSyncServersVersion() {
+        ChapterBean stale = new ChapterBean();
+        stale.setChapterId("ownchap-10001-02");
+        stale.setChapterName("旧名");
+        stale.setSn("2");
+        stale.setBookId(SYNCED_BOOK_ID);
+        stale.setStatus("");
+        stale.setSyncUpdateTime(1L);
+        stale.setAsync("1");
+        chapters.saveChapter(USER_ID, stale);
+        CataloguesActivity catalogue = openFromShelf();
+        RecyclerView list = list(catalogue, R.id.catalog_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals(Arrays.asList("夜渡", "孤灯", "第4章 草稿"), names(list, R.id.chapter_sort));
     }
 
     @Test

@@ -8,8 +8,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.talrovan.writer.R
 import com.talrovan.writer.chapterdb.ChapterDataManager
 import com.talrovan.writer.log.LogReporter
@@ -18,14 +16,10 @@ import com.talrovan.writer.request.bean.CatalogItem
 import com.talrovan.writer.request.bean.ChapterBean
 import com.talrovan.writer.request.bean.CheckResult
 import com.talrovan.writer.request.bean.CheckResultFirst
-import com.talrovan.writer.request.bean.OwnChapter
-import com.talrovan.writer.request.bean.OwnChapterList
 import com.talrovan.writer.request.bean.QgChapterContent
 import com.talrovan.writer.request.bean.QgChapterList
-import com.talrovan.writer.request.bean.UpdateResult
 import com.talrovan.writer.request.repository.RequestRepository
 import com.talrovan.writer.util.AppConfig
-import com.talrovan.writer.util.CompressUtils
 import com.talrovan.writer.util.Constants
 import com.talrovan.writer.util.DeviceUtil
 import com.talrovan.writer.util.LoadingView
@@ -46,7 +40,6 @@ class PublishActivity : BaseActivity() {
     val data = HashMap<String, String>()
     private var checkStatus: String? = "" //审核状态
     private val chapterDaoHelper = ChapterDataManager.getInstance()
-    private val mGson = Gson()
     private var maxChapterSn: Int? = 0
     private val needDownloadChapter: ArrayList<QgChapterList.ModelBean.DataBean>? = ArrayList()
     private val needNewQgStatusChapter: ArrayList<QgChapterList.ModelBean.DataBean>? = ArrayList()
@@ -58,11 +51,6 @@ class PublishActivity : BaseActivity() {
         PreferenceHelper(PreferenceManager.getDefaultSharedPreferences(applicationContext))
     }
 
-    /**
-     * Default sync time sent when no earlier sync is recorded.
-     */
-    private var recentlyAsync: String = "1"
-    private var pageNum = 1
     private var unCheckSnData = ArrayList<String>()
     private var insertSnData = ArrayList<String>()
     private var list: ArrayList<ChapterBean>? = ArrayList()
@@ -203,147 +191,20 @@ class PublishActivity : BaseActivity() {
 
 
     private fun supplementDownload(){
-        val lastPage = chapterDaoHelper.queryChapterSn(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.bookId)
-        if (lastPage != null) {
-            // A last-sync time of 0 is sent as "1". A null result means no sync record exists, and
-            // nothing is downloaded.
-            recentlyAsync = if (lastPage == 0L) "1" else lastPage.toString()
-            pageNum = 1
-            getServiceChapters(recentlyAsync, pageNum)
+        // After the book's chapters are synced, the Qingguo list is compared.
+        CataloguesActivity.supplementDownload(spUtils.getString(Constants.U_ID), ownChapter?.ownChapter?.bookId, ::insertDisposable, { loadingPage?.removeFromParent() }) {
+            //获取本地最大章节sn
+            maxChapterSn = Integer.parseInt(chapterDaoHelper.queryChapterContent(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.bookId))
+            if (maxChapterSn != 0) {
+                requestChapterList()
+            }
+
+
+            // The loading view is removed after a 1000 ms delay.
+            findViewById<RelativeLayout>(R.id.publish_common_title).postDelayed({loadingPage?.removeFromParent()},1000)
         }
     }
 
-    private fun getServiceChapters(asyncTime: String, pageNum: Int) {
-        //请求服务器数据，判断本地和服务器版本，确定需要上传的数据,下载服务器版本
-        insertDisposable(RequestRepository.instance.requestPcChapterList(spUtils.getString(Constants.U_ID), System.currentTimeMillis().toString(), asyncTime, ownChapter?.ownChapter?.bookId ?: "", 200, pageNum.toString(), object : ApiCallback< OwnChapterList >(Constants.getDefaultEmptyMap()){
-            override fun onSuccess ( response: OwnChapterList? ) {
-                if (response?.data?.chapterInfo != null) {
-                    // chapterInfo arrives compressed and holds a JSON array of OwnChapter. Uploads
-                    // use the same CompressUtils format.
-                    var decompress = CompressUtils.decompressBase64(response.data?.chapterInfo)
-                    var data: ArrayList<OwnChapter> = mGson.fromJson(decompress, object : TypeToken<ArrayList<OwnChapter>>() {}.type)
-                    if (data.isNotEmpty()) {
-                        syncLocalDao(data)
-                    }
-                    Log.e("CataloguesActivity-data", data.size.toString())
-                    // A response without all_page_num throws here.
-                    var all_page_num = response.data?.all_page_num!!
-                    // Paging ends on the last page or on an empty page. Only then are unsynced
-                    // local chapters pushed and the Qingguo list compared. The pageNum here is the
-                    // parameter; the field keeps the value set in supplementDownload.
-                    if (all_page_num == pageNum || data.size == 0) {
-                        val async = chapterDaoHelper.queryChapterList(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.bookId) as ArrayList<ChapterBean>
-
-                        if (async.isNotEmpty()) {
-                            updateAsyncChapter(async)
-                        }
-                        //获取本地最大章节sn
-                        maxChapterSn = Integer.parseInt(chapterDaoHelper.queryChapterContent(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.bookId))
-                        if (maxChapterSn != 0) {
-                            requestChapterList()
-                        }
-
-
-                        // The loading view is removed after a 1000 ms delay.
-                        findViewById<RelativeLayout>(R.id.publish_common_title).postDelayed({loadingPage?.removeFromParent()},1000)
-
-                    } else {
-                        getServiceChapters(recentlyAsync, pageNum+1)
-                    }
-                }
-            }
-            override fun onError(err: String) {
-                super.onError(err)
-                loadingPage?.removeFromParent()
-                Log.e("章节请求失败--", err )
-            }
-        }))
-    }
-
-    private fun syncLocalDao(list: ArrayList<OwnChapter>) {
-        //比较对应本地的章节表
-        for (newChapter in list) {
-            // A server chapter unknown locally is inserted only when its status is empty, so
-            // deleted chapters are never created locally.
-            if (!chapterDaoHelper.deleteChapters(UserManager.INSTANCE.userInfo?.user?.id, newChapter._id)) {
-                if (newChapter.status == "") {
-                    chapterDaoHelper.saveChapter(UserManager.INSTANCE.userInfo?.user?.id, createChapterBean(newChapter))
-                }
-            } else {
-                if ((newChapter.status != "del") && (newChapter.status != "delforever")) {
-                    //方案：考虑本地跟服务区返回的都得比较一遍，依据同步更新时间取最新的版本
-                    val oldChapter = chapterDaoHelper.queryChapter(UserManager.INSTANCE.userInfo?.user?.id, newChapter._id)
-                    // async "0" means the local copy has edits not yet uploaded. If the server
-                    // copy was synced later, it is kept beside the local one as a conflict copy.
-                    // If not, the local copy stays as it is and waits for upload. A null local
-                    // syncUpdateTime throws here.
-                    if (oldChapter.async == "0") {
-                        if (newChapter.supdatets > oldChapter.syncUpdateTime!!) {
-                            chapterDaoHelper.saveChapter(UserManager.INSTANCE.userInfo?.user?.id, forkChapterBean(newChapter))
-                        }
-                    } else {
-                        // A local copy already in sync is overwritten with the server version.
-                        chapterDaoHelper.replaceChapter(UserManager.INSTANCE.userInfo?.user?.id, createChapterBean(newChapter))
-                    }
-
-                } else {
-                    // Deleted statuses always overwrite the local row, whatever its sync state.
-                    chapterDaoHelper.replaceChapter(UserManager.INSTANCE.userInfo?.user?.id, createChapterBean(newChapter))
-                }
-            }
-        }
-    }
-
-    private fun createChapterBean (catalog: OwnChapter) : ChapterBean {
-        var chapterBean = ChapterBean()
-        chapterBean.qGuoId = catalog.qingguoid
-        chapterBean.bookId = catalog.bookid
-        chapterBean.box = catalog.box
-        chapterBean.chapterId = catalog._id
-        chapterBean.chapterName = catalog.name
-        chapterBean.content = catalog.content ?: ""
-        chapterBean.createTime = catalog.createts
-        chapterBean.updateTime = catalog.updatets
-        chapterBean.phoneNum = UserManager.INSTANCE.userInfo?.user?.mobilenumber ?: ""
-        chapterBean.qGuoStatus = catalog.qingguostatus
-        chapterBean.sn = catalog.sn.toString()
-        chapterBean.status = catalog.status
-        chapterBean.syncCreateTime = catalog.screatets
-        chapterBean.syncUpdateTime = catalog.supdatets
-        chapterBean.txt = catalog.txt ?: ""
-        chapterBean.userId = UserManager.INSTANCE.userInfo?.user?.id ?: ""
-        chapterBean.wordCount = catalog.wordscount.toString()
-        // async "1" marks the row as matching the server, so getUnAsyncChapters skips it.
-        chapterBean.async = "1"
-        return chapterBean
-    }
-
-    /**
-     * Builds a conflict copy from the server data. The name gets a "(冲突章节)" suffix, create/update
-     * times are set to now, and async "0" queues it for upload.
-     */
-    private fun forkChapterBean (localChapter: OwnChapter) : ChapterBean {
-        var chapterBean = ChapterBean()
-        chapterBean.chapterId = localChapter._id
-        chapterBean.chapterName = localChapter.name + "(冲突章节)"
-        chapterBean.userId = localChapter.accountId
-        chapterBean.phoneNum = localChapter.phonenumber
-        chapterBean.createTime = System.currentTimeMillis()
-        chapterBean.updateTime = System.currentTimeMillis()
-        chapterBean.syncCreateTime = localChapter.screatets
-        chapterBean.syncUpdateTime = localChapter.supdatets
-        chapterBean.status = localChapter.status
-        chapterBean.qGuoId = localChapter.qingguoid
-        chapterBean.qGuoStatus = localChapter.qingguostatus
-        chapterBean.box = localChapter.box
-        chapterBean.bookId = localChapter.bookid
-        chapterBean.txt = localChapter.txt
-        chapterBean.sn = localChapter.sn.toString()
-        chapterBean.content = localChapter.content
-        chapterBean.wordCount = localChapter.wordscount.toString()
-        chapterBean.async = "0"
-        return chapterBean
-    }
 
     private fun requestChapterList() {
         insertDisposable(RequestRepository.instance.requestQgChapterList(UserManager.INSTANCE.userInfo?.token ?: "", Constants.APP_TAG, ownChapter?.ownChapter?.qGuoId ?: "",  "1", object : ApiCallback< QgChapterList >(Constants.getDefaultEmptyMap()){
@@ -563,41 +424,7 @@ class PublishActivity : BaseActivity() {
     private fun pushAsyncChapter() {
         list = chapterDaoHelper.queryChapterList(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.bookId) as ArrayList<ChapterBean>
         if (!list?.isEmpty()!!) {
-            updateAsyncChapter(list)
-        }
-    }
-
-    private fun updateAsyncChapter (chapter: ArrayList<ChapterBean>?) {
-        val needUploadArray = ArrayList<OwnChapter>()
-        val uploadChapterInServer = ArrayList<ChapterBean>()
-        chapter?.forEachIndexed{index, element ->
-            if (needUploadArray.size < 50) {
-                uploadChapterInServer.add(element)
-                needUploadArray.add(createUpdateChapter(element))
-            }
-        }
-        chapter?.removeAll(uploadChapterInServer)
-
-        if (needUploadArray.isNotEmpty()) {
-            val gson = Gson()
-            var gsonStr = gson.toJson(needUploadArray)
-            gsonStr = CompressUtils.compressBase64(gsonStr)
-            RequestRepository.instance.updateChapterList(UserManager.INSTANCE.userInfo?.user?.id ?: "", ownChapter?.ownChapter?.bookId ?: "", System.currentTimeMillis().toString(), gsonStr, object : ApiCallback< UpdateResult >(Constants.getDefaultEmptyMap()){
-                override fun onSuccess (response: UpdateResult?) {
-                    if (response?.data != null) {
-                        //更新服务器同步结果并再次判断是否还有需要上传的章节
-                        response.data.update_ids.forEachIndexed{index, element ->
-                            chapterDaoHelper.updateChapterSn(UserManager.INSTANCE.userInfo?.user?.id, element, response.data.update_ts, "1")
-                        }
-                        updateAsyncChapter(chapter)
-                    }
-                }
-
-                override fun onError(err: String) {
-                    super.onError(err)
-                    Log.e("CataloguesActivity", err )
-                }
-            })
+            CataloguesActivity.updateAsyncChapter(ownChapter?.ownChapter?.bookId, list)
         }
     }
 
@@ -629,44 +456,6 @@ class PublishActivity : BaseActivity() {
         super.onDestroy()
         //释放耗时资源
         removeDisposables()
-    }
-
-    private fun createUpdateChapter(chapter: ChapterBean): OwnChapter {
-        val ownChapter = OwnChapter()
-        ownChapter._id = chapter.chapterId
-        ownChapter.name = chapter.chapterName
-        ownChapter.accountId = UserManager.INSTANCE.userInfo?.user?.id ?: ""
-        ownChapter.phonenumber = UserManager.INSTANCE.userInfo?.user?.mobilenumber ?: ""
-        ownChapter.updatets = chapter.updateTime ?: 0L
-        ownChapter.createts = chapter.createTime ?: 0L
-        ownChapter.screatets = chapter.syncCreateTime ?: 0L
-        ownChapter.supdatets = chapter.syncUpdateTime ?: 0L
-        ownChapter.status = chapter.status
-        // wordCount must be a non-null numeric string, or this throws. The same applies to sn
-        // below.
-        ownChapter.wordscount = Integer.parseInt(chapter.wordCount!!)
-        ownChapter.qingguoid = chapter.qGuoId
-        ownChapter.qingguostatus = chapter.qGuoStatus
-        ownChapter.box = chapter.box
-        ownChapter.bookid = chapter.bookId
-        ownChapter.content = ""
-        //处理换行逻辑,阅读端格式手动处理为带有<p></P>的标签
-        if (chapter.txt.contains("\n")) {
-            val array = chapter.txt.split("\n")
-            if (array.isNotEmpty()) {
-                array.forEachIndexed { lineNum, element ->
-                    if (element != "") {
-                        ownChapter.content += ("<p>" + element + "</p>")
-                    }
-                }
-            }
-        } else {
-            ownChapter.content = ("<p>" + chapter.txt + "</p>")
-        }
-        ownChapter.txt = chapter.txt
-        ownChapter.sn = Integer.parseInt(chapter.sn)
-
-        return ownChapter
     }
 
     private fun refreshStatus(chapter: CatalogItem) {
