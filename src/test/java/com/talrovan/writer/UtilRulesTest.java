@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.talrovan.writer.util.CompressUtils;
 import com.talrovan.writer.util.DeviceUtil;
 import com.talrovan.writer.util.GzipMultiMemberInputStream;
+import com.talrovan.writer.util.TransformInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,13 +19,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.zip.GZIPOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
 
     @Test
-    public void compressedBase64RoundTripsAndBadInputComesBack() {
+    public void compressedBase64RoundTripsAndBadInputComesBack() throws InterruptedException {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 40; i++) {
             text.append("第").append(i).append("章，风从窗缝里钻进来。\n");
@@ -35,6 +37,13 @@ public class UtilRulesTest {
 
         byte[] notDeflated = "plain".getBytes(StandardCharsets.UTF_8);
         assertArrayEquals(notDeflated, CompressUtils.decompress(notDeflated));
+        byte[] cutShort = Arrays.copyOf(CompressUtils.compress(text.toString().getBytes(StandardCharsets.UTF_8)), 40);
+        byte[][] inflated = new byte[1][];
+        Thread inflating = new Thread(() -> inflated[0] = CompressUtils.decompress(cutShort));
+        inflating.setDaemon(true);
+        inflating.start();
+        inflating.join(10000);
+        assertArrayEquals(cutShort, inflated[0]);
     }
 
     private static byte[] gzip(String text) throws IOException {
@@ -59,6 +68,12 @@ public class UtilRulesTest {
             }
         }
         assertEquals("第一段second第三", new String(read.toByteArray(), StandardCharsets.UTF_8));
+
+        try (InputStream in = new TransformInputStream(new ByteArrayInputStream(gzip("é")))) {
+            assertEquals(0xC3, in.read());
+            assertEquals(0xA9, in.read());
+            assertEquals(-1, in.read());
+        }
     }
 
     @Test

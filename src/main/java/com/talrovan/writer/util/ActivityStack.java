@@ -23,7 +23,7 @@ public class ActivityStack {
 	public static void finishAll() {
 		if (activities != null) {
 			while (activities.size() != 0) {
-				activities.get(0).finish();
+				activities.remove(0).finish();
 			}
 			activities.clear();
 		}

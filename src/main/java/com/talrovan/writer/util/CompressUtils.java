@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.Inflater;
@@ -52,7 +53,8 @@ public class CompressUtils {
     }
 
     public static void compressTo(byte[] output, OutputStream dstOutStream) {
-        DeflaterOutputStream dos = new DeflaterOutputStream(dstOutStream);
+        Deflater deflater = new Deflater();
+        DeflaterOutputStream dos = new DeflaterOutputStream(dstOutStream, deflater);
         try {
             dos.write(output, 0, output.length);
             // finish() writes the trailer but leaves dstOutStream open; the caller still closes
@@ -61,6 +63,8 @@ public class CompressUtils {
             dos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            deflater.end();
         }
     }
 
@@ -80,6 +84,10 @@ public class CompressUtils {
             byte[] buf = new byte[1024];
             while (!decompressor.finished()) {
                 int i = decompressor.inflate(buf);
+                // Truncated input, or input that wants a dictionary, would never finish.
+                if (i == 0 && (decompressor.needsInput() || decompressor.needsDictionary())) {
+                    throw new DataFormatException("incomplete compressed data");
+                }
                 o.write(buf, 0, i);
             }
             output = o.toByteArray();
@@ -100,7 +108,8 @@ public class CompressUtils {
     }
 
     public static byte[] inflateStream(InputStream inStream) {
-        InflaterInputStream iis = new InflaterInputStream(inStream);
+        Inflater inflater = new Inflater();
+        InflaterInputStream iis = new InflaterInputStream(inStream, inflater);
         ByteArrayOutputStream originalContent = new ByteArrayOutputStream(1024);
         try {
             byte buf[] = new byte[1024];
@@ -108,6 +117,8 @@ public class CompressUtils {
                 ;
         } catch (IOException ioe) {
             ioe.printStackTrace();
+        } finally {
+            inflater.end();
         }
         return originalContent.toByteArray();
     }

@@ -208,16 +208,18 @@ public class FileUtils {
     public static Object readObject(String path) {
         Object result = null;
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
 
         try {
-            ois = new ObjectInputStream(new FileInputStream(path));
+            fis = new FileInputStream(path);
+            ois = new ObjectInputStream(fis);
             result = ois.readObject();
         } catch (Exception e1) {
             e1.printStackTrace();
         } finally {
-            if (ois != null) {
+            if (ois != null || fis != null) {
                 try {
-                    ois.close();
+                    (ois != null ? ois : fis).close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

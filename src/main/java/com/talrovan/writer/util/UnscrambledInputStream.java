@@ -3,6 +3,7 @@ package com.talrovan.writer.util;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * Wraps the stream and unscrambles bytes as they are read, so callers see plain bytes.
@@ -28,18 +29,18 @@ public class UnscrambledInputStream extends BufferedInputStream {
 
     @Override
     public int read(byte[] bs) throws IOException {
-        int ret = super.read(bs);
-        if (bs.length > 0) {
-            ByteUnscrambler.unscramble(bs);
-        }
-        return ret;
+        // The three-argument read unscrambles what it reads, once.
+        return read(bs, 0, bs.length);
     }
 
     @Override
     public int read(byte[] bs, int offset, int length) throws IOException {
         int ret = super.read(bs, offset, length);
-        if (bs.length > 0) {
-            ByteUnscrambler.unscramble(bs);
+        // Only the bytes this call read are unscrambled.
+        if (ret > 0) {
+            byte[] read = Arrays.copyOfRange(bs, offset, offset + ret);
+            ByteUnscrambler.unscramble(read);
+            System.arraycopy(read, 0, bs, offset, ret);
         }
         return ret;
     }

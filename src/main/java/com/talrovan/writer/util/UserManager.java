@@ -129,7 +129,8 @@ public final class UserManager {
     }
 
     public final void clearUserInfo() {
-        loggedIn = true;
+        loggedIn = false;
+        userInfo = null;
         getSpUtils().putString(Constants.INSTANCE.getKEY_USER_INFO(), "");
     }
 
