@@ -194,8 +194,8 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   public void selectAll() {
     // only chapters that have not been published can be selected
     for(int i=0;i<items.size();i++){
-      // Already-selected items are added again, so repeat calls hold duplicates.
-      if(items.get(i).ownChapter.getQGuoId().equals("")){selected.add(items.get(i));}
+      // Already-selected items are not added again.
+      if(items.get(i).ownChapter.getQGuoId().equals("") && !selected.contains(items.get(i))){selected.add(items.get(i));}
     }
   }
 
@@ -228,9 +228,8 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
   public void setItemsWithoutTopGap(List<CatalogItem> items) {
     this.items = items;
-    // An empty list throws IndexOutOfBoundsException. Only a gap at index 0 is removed, from the
-    // caller's list.
-    if (this.items.get(0).itemType == TYPE_GAP) {
+    // Only a gap at index 0 is removed, from the caller's list.
+    if (this.items.size() != 0 && this.items.get(0).itemType == TYPE_GAP) {
       this.items.remove(0);
     }
   }

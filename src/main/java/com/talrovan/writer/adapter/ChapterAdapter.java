@@ -120,8 +120,8 @@ public class ChapterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   }
 
   public void selectAll() {
-    // Adds every chapter without checking the current selection. A bean that is already selected
-    // is then held twice and counted twice.
+    // A bean that is already selected is not added again.
+    selected.removeAll(chapters);
     selected.addAll(chapters);
   }
 

@@ -51,7 +51,9 @@ public class ChapterDetailViewHolder extends RecyclerView.ViewHolder {
 
         // The status must not be null, since a switch on a null String throws
         // NullPointerException. Any value other than the three listed hides both the status text
-        // and the info icon.
+        // and the info icon, which the three show again.
+        statusText.setVisibility(View.VISIBLE);
+        detailInfoIcon.setVisibility(View.VISIBLE);
         switch (bean.getQGuoStatus()) {
             case "notcheck":
                 // 审核中
