@@ -105,8 +105,8 @@ public class LocalStoreTest {
         chapter(2, "", "");
         assertTrue(chapters.queryChapterList(USER, BOOK).isEmpty());
 
-        chapters.updateChapterTitle(USER, "c2", "ab\ncd");
-        chapters.updateChapterContent(USER, "c2", "标题");
+        chapters.updateChapterContent(USER, "c2", "ab\ncd");
+        chapters.updateChapterTitle(USER, "c2", "标题");
         ChapterBean edited = chapters.queryChapter(USER, "c2");
         assertEquals("4", edited.getWordCount());
         assertEquals("标题", edited.getChapterName());
@@ -127,7 +127,7 @@ public class LocalStoreTest {
     @Test
     public void bookTableListsWhatTheShelfAndDownloadsAsk() {
         BookDataManager books = BookDataManager.getInstance();
-        String[][] rows = {{"b1", "q1", "", "0"}, {"b2", "", "", "1"}, {"b3", "q3", "delforever", "0"}};
+        String[][] rows = {{"b0", null, "", "1"}, {"b1", "q1", "", "0"}, {"b2", "", "", "1"}, {"b3", "q3", "delforever", "0"}};
         for (String[] row : rows) {
             BookBean book = new BookBean();
             book.setBookId(row[0]);
@@ -138,7 +138,7 @@ public class LocalStoreTest {
             books.saveBook(USER, book);
         }
         assertEquals(Collections.singletonList("q1"), books.queryBookTitles(USER));
-        assertEquals(2, books.queryBooks(USER).size());
+        assertEquals(3, books.queryBooks(USER).size());
         assertEquals(2, books.queryBookList(USER).size());
         assertTrue(books.updateBookTitle(USER, "b2"));
 
@@ -146,7 +146,7 @@ public class LocalStoreTest {
         assertEquals("b2", books.queryBook(USER).getBookId());
         BookBean gone = new BookBean();
         gone.setBookId("b1");
-        books.updateBook(USER, gone);
+        books.deleteBook(USER, gone);
         assertTrue(!books.updateBookTitle(USER, "b1"));
     }
 }

@@ -54,7 +54,7 @@ public class LoginActivityTest {
         assertFalse(prefs.getString(Constants.LOGIN_TOKEN, "").isEmpty());
         assertEquals(USER_ID, prefs.getString(Constants.U_ID, ""));
         assertEquals(PHONE, prefs.getString(Constants.USER_NAME, ""));
-        assertEquals(PASSWORD, prefs.getString(Constants.USER_PASSWORD, ""));
+        assertFalse(prefs.contains(Constants.USER_PASSWORD));
         assertEquals("青山墨客", UserManager.INSTANCE.getUserInfo().getUser().getPenname());
     }
 
@@ -91,8 +91,8 @@ public class LoginActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText password = login.findViewById(R.id.edit_password);
         login.findViewById(R.id.password_show).performClick();
-        assertEquals(PasswordTransformationMethod.getInstance(), password.getTransformationMethod());
-        login.findViewById(R.id.password_show).performClick();
         assertEquals(HideReturnsTransformationMethod.getInstance(), password.getTransformationMethod());
+        login.findViewById(R.id.password_show).performClick();
+        assertEquals(PasswordTransformationMethod.getInstance(), password.getTransformationMethod());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -92,5 +94,18 @@ public class PublishActivityTest {
         assertEquals("notcheck", stub.platformChapter("32002").get("checkStatus").getAsString());
         assertEquals("第一行\n第二行", stub.platformChapter("32002").get("content").getAsString());
         assertEquals("notcheck", chapters.queryChapter(USER_ID, "chapter-new").getQGuoStatus());
+    }
+
+    @Test
+    public void failedRepublishTakesItsLoadingOverlayAway() {
+        PublishActivity screen = open("32002", "notpass");
+        waitFor(() -> text(screen, R.id.chapter_status).equals("未过审"));
+        ViewGroup container = screen.findViewById(R.id.publish_container);
+        int children = container.getChildCount();
+
+        stub.stop();
+        screen.findViewById(R.id.republish_btn).performClick();
+        waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(children, container.getChildCount());
     }
 }

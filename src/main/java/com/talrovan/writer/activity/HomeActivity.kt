@@ -287,13 +287,14 @@ class HomeActivity : BaseActivity() {
                 }
                 continue
             }
-            // For a book already stored locally: a "del" or "delforever" status updates the local
-            // copy, an empty status deletes it, and any other status leaves it unchanged.
+            // For a book already stored locally: a "del" or "delforever" status deletes the local
+            // copy and its chapters, an empty status updates it, and any other status leaves it
+            // unchanged.
             if (book.status == "del" || book.status == "delforever") {
-                bookDaoHelper.updateBook(UserManager.INSTANCE.userInfo?.user?.id, createBookBean(book))
+                bookDaoHelper.deleteBook(UserManager.INSTANCE.userInfo?.user?.id, createBookBean(book))
                 ChapterDataManager.getInstance().isChapterDownloaded(UserManager.INSTANCE.userInfo?.user?.id, book._id)
             } else if (book.status == "") {
-                bookDaoHelper.deleteBook(UserManager.INSTANCE.userInfo?.user?.id, createBookBean(book))
+                bookDaoHelper.updateBook(UserManager.INSTANCE.userInfo?.user?.id, createBookBean(book))
             }
         }
     }
@@ -301,11 +302,12 @@ class HomeActivity : BaseActivity() {
     private var backPressCount = 0
     // 连续按两次退出程序
     private fun doubleClickExit() {
-        // The counter is never reset, so any second back press exits, however long after the
-        // first.
+        // Only a second back press within 2 s, while the toast shows, exits; then the count
+        // starts again.
         backPressCount++
         if (backPressCount == 1) {
             ToastHelper.showToast("再按一次退出码字猫！")
+            Handler().postDelayed({ backPressCount = 0 }, 2000)
         } else if (backPressCount > 1) {
             // Guards against running finishAll more than once if back is pressed again during
             // shutdown.

@@ -132,7 +132,7 @@ class LiteratureWriteActivity : BaseActivity(), View.OnClickListener, RefreshLis
             val dialog = LoadingDialog(this)
             if (currentText != savedText) {
                 // 保存内容
-                chapterDao.updateChapterTitle(UserManager.INSTANCE.userInfo?.user?.id, catalogItem?.ownChapter?.chapterId, savedText);
+                chapterDao.updateChapterContent(UserManager.INSTANCE.userInfo?.user?.id, catalogItem?.ownChapter?.chapterId, savedText);
             }
             var intent = Intent()
             val bundle = Bundle()
@@ -148,6 +148,7 @@ class LiteratureWriteActivity : BaseActivity(), View.OnClickListener, RefreshLis
             }
             dialog.dismissOnUIThread()
             findViewById<ImageView>(ViewIds.writer_back).postDelayed({ finish() }, 1000)
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }
@@ -164,18 +165,18 @@ class LiteratureWriteActivity : BaseActivity(), View.OnClickListener, RefreshLis
         if (txt != savedText) {
             // 保存内容
             savedText = txt
-            chapterDao.updateChapterTitle(UserManager.INSTANCE.userInfo?.user?.id, catalogItem?.ownChapter?.chapterId, savedText);
+            chapterDao.updateChapterContent(UserManager.INSTANCE.userInfo?.user?.id, catalogItem?.ownChapter?.chapterId, savedText);
             catalogItem?.ownChapter?.txt = txt
             catalogItem?.ownChapter?.wordCount = txt.length.toString()
         }
     }
 
     /**
-     * The title is persisted here through updateChapterContent, and the in-memory item is kept in
+     * The title is persisted here through updateChapterTitle, and the in-memory item is kept in
      * step.
      */
     override fun onError(length: Int, title: String) {
-        chapterDao.updateChapterContent(UserManager.INSTANCE.userInfo?.user?.id, catalogItem?.ownChapter?.chapterId, title);
+        chapterDao.updateChapterTitle(UserManager.INSTANCE.userInfo?.user?.id, catalogItem?.ownChapter?.chapterId, title);
         catalogItem?.ownChapter?.chapterName = title
     }
 
@@ -214,7 +215,7 @@ class LiteratureWriteActivity : BaseActivity(), View.OnClickListener, RefreshLis
                 LogReporter.reportPageWithParams(this, "CLOUD", "CLOUDCLICK", map)
                 // 保存内容
                 if (currentText != savedText) {
-                    chapterDao.updateChapterTitle(UserManager.INSTANCE.userInfo?.user?.id, catalogItem?.ownChapter?.chapterId, savedText);
+                    chapterDao.updateChapterContent(UserManager.INSTANCE.userInfo?.user?.id, catalogItem?.ownChapter?.chapterId, savedText);
                 }
                 ToastHelper.showToast("同步成功")
             }
@@ -222,7 +223,7 @@ class LiteratureWriteActivity : BaseActivity(), View.OnClickListener, RefreshLis
                 val dialog = LoadingDialog(this)
                 // 保存内容
                 if (currentText != savedText) {
-                    chapterDao.updateChapterTitle(UserManager.INSTANCE.userInfo?.user?.id, catalogItem?.ownChapter?.chapterId, savedText);
+                    chapterDao.updateChapterContent(UserManager.INSTANCE.userInfo?.user?.id, catalogItem?.ownChapter?.chapterId, savedText);
                 }
                 var intent = Intent()
                 val bundle = Bundle()

@@ -66,7 +66,7 @@ class LoginActivity : BaseActivity() {
         }
 
         findViewById<ImageView>(ViewIds.password_show).setOnClickListener {
-            if (!hidePassword) {
+            if (hidePassword) {
                 findViewById<ImageView>(ViewIds.password_show).setBackgroundResource(R.drawable.login_icon_eye_open)
                 findViewById<HWEditText>(ViewIds.edit_password).transformationMethod = HideReturnsTransformationMethod.getInstance()
             } else {
@@ -126,7 +126,6 @@ class LoginActivity : BaseActivity() {
             spUtils.putString(Constants.LOGIN_TOKEN, loginResp.model.token)
             spUtils.putString(Constants.U_ID, loginResp.model.user.id)
             spUtils.putString(Constants.USER_NAME, findViewById<HWEditText>(ViewIds.edit_account).text.toString())
-            spUtils.putString(Constants.USER_PASSWORD, findViewById<HWEditText>(ViewIds.edit_password).text.toString())
             UserManager.INSTANCE.saveUserInfo(loginResp.model)
 
             startActivity(Intent(this@LoginActivity, HomeActivity::class.java))

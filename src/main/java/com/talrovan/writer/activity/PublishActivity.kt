@@ -139,6 +139,7 @@ class PublishActivity : BaseActivity() {
                     override fun onError(err: String) {
                         super.onError(err)
                         Log.e("PublishActivity", err)
+                        loadingPage?.removeFromParent()
                     }
                 })
 
@@ -160,6 +161,7 @@ class PublishActivity : BaseActivity() {
                     override fun onError(err: String) {
                         super.onError(err)
                         ToastHelper.showToast("发布失败")
+                        loadingPage?.removeFromParent()
                     }
                 })
             }
@@ -212,7 +214,7 @@ class PublishActivity : BaseActivity() {
                 if (null != response) {
                     if (response.code == 0) {
                         //获取投稿记录最大章节
-                        maxSnInServer = response.model.data[0].sn
+                        maxSnInServer = response.model.data.firstOrNull()?.sn ?: 0
                         // data[0] is taken as the highest sn on the server, so the list is read as
                         // newest first. Nothing is queued unless the server is ahead of the local
                         // maximum.
@@ -281,8 +283,11 @@ class PublishActivity : BaseActivity() {
                                 if (!needDownloadChapter?.contains(data)!!) {
                                     needDownloadChapter!!.add(data)
                                 }
-                                getQgChapterByPageIndex(pageIndex+1)
                             }
+                        }
+                        // The next page is asked for once, when this page still holds a newer chapter.
+                        if (response.model.data.any { it.sn > (maxChapterSn ?: 0) }) {
+                            getQgChapterByPageIndex(pageIndex+1)
                         }
                     }
                 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 import com.talrovan.writer.db.table.BookTable;
 import com.talrovan.writer.request.bean.BookBean;
@@ -135,7 +136,8 @@ public class BookDao {
             cv.put(BookTable.BOX, bookBean.getBox());
             cv.put(BookTable.STATUS, bookBean.getStatus());
             cv.put(BookTable.IMAGE_URL, bookBean.getImageUrl());
-            // A successful insert returns the new row ID, and a failure returns -1.
+            // A successful insert returns the new row ID, and a failure returns -1, which counts
+            // as no row written.
             insert = sqLiteDatabase.insert(BookTable.TABLE_NAME, BookTable.ACCOUNT_ID
                     + " = " + "'" + accountId + "'", cv);
             sqLiteDatabase.setTransactionSuccessful();
@@ -153,7 +155,7 @@ public class BookDao {
                 }
             }
         }
-        return insert != 0;
+        return insert > 0;
     }
 
 
@@ -177,8 +179,8 @@ public class BookDao {
             // An empty result leaves the list empty. The list returned is never null.
             if (cursor.moveToFirst()) {
                 do {
-                    // Rows whose QINGGUO_ID is the empty string are left out of the result.
-                    if(!cursor.getString(cursor.getColumnIndex(BookTable.QINGGUO_ID)).equals("")) {
+                    // Rows whose QINGGUO_ID is NULL or the empty string are left out of the result.
+                    if(!TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex(BookTable.QINGGUO_ID)))) {
                         bookIds.add(cursor.getString(cursor.getColumnIndex(BookTable.QINGGUO_ID)));
                     }
                 } while (cursor.moveToNext());

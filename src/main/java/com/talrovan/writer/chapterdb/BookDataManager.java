@@ -47,11 +47,11 @@ public class BookDataManager {
     }
 
     public synchronized boolean updateBook(String phoneNum, BookBean book) {
-        return dataAccess.deleteBook(phoneNum, book);
+        return dataAccess.updateBook(phoneNum, book);
     }
 
     public synchronized boolean deleteBook(String phoneNum, BookBean book) {
-        return dataAccess.updateBook(phoneNum, book);
+        return dataAccess.deleteBook(phoneNum, book);
     }
 
     public synchronized boolean saveBooks(String phoneNum, List<BookBean> books) {

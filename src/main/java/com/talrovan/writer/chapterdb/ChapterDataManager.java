@@ -86,11 +86,11 @@ public class ChapterDataManager {
     }
 
     public synchronized boolean updateChapterTitle(String phoneNum, String chapterId, String title) {
-        return dataAccess.updateContent(phoneNum, chapterId, title);
+        return dataAccess.updateChapterName(phoneNum, chapterId, title);
     }
 
     public synchronized boolean updateChapterContent(String phoneNum, String chapterId, String content) {
-        return dataAccess.updateChapterName(phoneNum, chapterId, content);
+        return dataAccess.updateContent(phoneNum, chapterId, content);
     }
 
     /**

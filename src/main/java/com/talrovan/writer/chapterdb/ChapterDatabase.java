@@ -187,6 +187,8 @@ public class ChapterDatabase {
      */
     synchronized boolean insertChapter(String userId, ChapterBean chapter) {
         SQLiteDatabase db = null;
+        // A failed insert (-1) or an exception leaves no new row id, so the call reports false.
+        lastInsertId = 0;
         try {
             db = SharedDatabaseManager.getInstance(dbHelper).getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -215,7 +217,7 @@ public class ChapterDatabase {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return lastInsertId != 0;
+        return lastInsertId > 0;
     }
 
     synchronized ArrayList<String> getPendingSns(String userId, String bookId){
@@ -236,7 +238,7 @@ public class ChapterDatabase {
                 }while(cursor.moveToNext());
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             if (cursor != null) {
                 try {
@@ -725,8 +727,10 @@ public class ChapterDatabase {
         if(bookId==null) return false;
         try {
             db = SharedDatabaseManager.getInstance(dbHelper).getWritableDatabase();
+            db.beginTransaction();
             affectedRows = db.delete(ChapterTable.TABLE_NAME, ChapterTable.BOOK_ID+ "= ?" +
                     " and "+ChapterTable.ACCOUNT_ID+" = ?", selectionArgs(bookId, userId));
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
