@@ -113,8 +113,6 @@ public class ChapterDatabase {
             + ChapterTable.STATUS + " VARCHAR(100)"
             + ");";
 
-    private long lastInsertId;
-
     /**
      * Returns ids of every chapter in the book, whatever its STATUS. The transaction is marked
      * successful only when rows were found; since this is a read, ending it on an empty result
@@ -188,7 +186,7 @@ public class ChapterDatabase {
     synchronized boolean insertChapter(String userId, ChapterBean chapter) {
         SQLiteDatabase db = null;
         // A failed insert (-1) or an exception leaves no new row id, so the call reports false.
-        lastInsertId = 0;
+        long lastInsertId = 0;
         try {
             db = SharedDatabaseManager.getInstance(dbHelper).getWritableDatabase();
             ContentValues values = new ContentValues();
