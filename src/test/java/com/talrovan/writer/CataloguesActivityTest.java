@@ -87,7 +87,7 @@ public class CataloguesActivityTest {
         book.setQGuoId("2002");
         Intent intent = new Intent().putExtra("book", book);
         CataloguesActivity catalogue = Robolectric.buildActivity(CataloguesActivity.class, intent).setup().get();
-        waitFor(() -> chapters.queryChapterList(USER_ID, BOOK_ID).isEmpty());
+        waitFor(() -> chapters.queryUnsyncedChapters(USER_ID, BOOK_ID).isEmpty());
         return catalogue;
     }
 

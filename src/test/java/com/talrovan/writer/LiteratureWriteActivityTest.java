@@ -65,7 +65,7 @@ public class LiteratureWriteActivityTest {
         assertEquals("雨夜", stored.getChapterName());
         assertEquals("ab\ncd", stored.getTxt());
         assertEquals("4", stored.getWordCount());
-        assertEquals("chapter-1", chapters.queryChapterList(USER_ID, "book-1").get(0).getChapterId());
+        assertEquals("chapter-1", chapters.queryUnsyncedChapters(USER_ID, "book-1").get(0).getChapterId());
 
         editor.findViewById(R.id.writer_back).performClick();
         waitFor(editor::isFinishing);

@@ -86,13 +86,13 @@ public class LocalStoreTest {
 
         chapters.deleteChapterList(USER, Arrays.asList("c1", "c2"));
         assertEquals(1, chapters.countChapters(USER, BOOK));
-        assertEquals(Arrays.asList("c1", "c2"), ids(chapters.queryChaptersByBook(USER, BOOK)));
-        chapters.updateChapters(USER, Collections.singletonList(one));
-        assertEquals(Collections.singletonList("c2"), ids(chapters.queryChaptersByBook(USER, BOOK)));
+        assertEquals(Arrays.asList("c1", "c2"), ids(chapters.queryDeletedChapters(USER, BOOK)));
+        chapters.markDeletedForever(USER, Collections.singletonList(one));
+        assertEquals(Collections.singletonList("c2"), ids(chapters.queryDeletedChapters(USER, BOOK)));
 
-        chapters.markChapterDeleted(USER, BOOK);
+        chapters.restoreBook(USER, BOOK);
         assertEquals(Arrays.asList("c3", "c2"), ids(chapters.queryChapterPage(USER, BOOK, 0, false)));
-        chapters.saveChapters(USER, Arrays.asList(one, two));
+        chapters.restoreChapters(USER, Arrays.asList(one, two));
         assertEquals(3, chapters.countChapters(USER, BOOK));
 
         chapters.clearChapters(USER, BOOK);
@@ -103,25 +103,25 @@ public class LocalStoreTest {
     public void editsWaitForSyncAndPublishingLinksTheChapter() {
         chapter(1, "q1", "pass");
         chapter(2, "", "");
-        assertTrue(chapters.queryChapterList(USER, BOOK).isEmpty());
+        assertTrue(chapters.queryUnsyncedChapters(USER, BOOK).isEmpty());
 
         chapters.updateChapterContent(USER, "c2", "ab\ncd");
         chapters.updateChapterTitle(USER, "c2", "标题");
         ChapterBean edited = chapters.queryChapter(USER, "c2");
         assertEquals("4", edited.getWordCount());
         assertEquals("标题", edited.getChapterName());
-        assertEquals(Collections.singletonList("c2"), ids(chapters.queryChapterList(USER, BOOK)));
+        assertEquals(Collections.singletonList("c2"), ids(chapters.queryUnsyncedChapters(USER, BOOK)));
 
-        chapters.updateChapterSn(USER, "c2", 5000L, "1");
-        assertTrue(chapters.queryChapterList(USER, BOOK).isEmpty());
-        assertEquals(Long.valueOf(5000L), chapters.queryChapterSn(USER, BOOK));
+        chapters.updateSyncTime(USER, "c2", 5000L, "1");
+        assertTrue(chapters.queryUnsyncedChapters(USER, BOOK).isEmpty());
+        assertEquals(Long.valueOf(5000L), chapters.queryLatestSyncTime(USER, BOOK));
 
-        assertEquals("1", chapters.queryChapterContent(USER, BOOK));
-        chapters.updateChapterField(USER, "c2", "q2", "2");
-        assertEquals("2", chapters.queryChapterContent(USER, BOOK));
-        assertEquals("2", chapters.queryUnsyncedChapters(USER, BOOK).get(0).getSn());
-        chapters.isChapterSynced(USER, "q1");
-        assertEquals(2, chapters.queryUnsyncedChapters(USER, BOOK).size());
+        assertEquals("1", chapters.queryLastPublishedSn(USER, BOOK));
+        chapters.updateQGuoInfo(USER, "c2", "q2", "2");
+        assertEquals("2", chapters.queryLastPublishedSn(USER, BOOK));
+        assertEquals("2", chapters.queryNotCheckedChapters(USER, BOOK).get(0).getSn());
+        chapters.markNotChecked(USER, "q1");
+        assertEquals(2, chapters.queryNotCheckedChapters(USER, BOOK).size());
     }
 
     @Test
@@ -137,16 +137,16 @@ public class LocalStoreTest {
             book.setUserId(USER);
             books.saveBook(USER, book);
         }
-        assertEquals(Collections.singletonList("q1"), books.queryBookTitles(USER));
+        assertEquals(Collections.singletonList("q1"), books.queryQGuoIds(USER));
         assertEquals(3, books.queryBooks(USER).size());
-        assertEquals(2, books.queryBookList(USER).size());
-        assertTrue(books.updateBookTitle(USER, "b2"));
+        assertEquals(2, books.queryUnsyncedBooks(USER).size());
+        assertTrue(books.existsBook(USER, "b2"));
 
-        books.updateBookStatus(USER, "b2", 9000L);
-        assertEquals("b2", books.queryBook(USER).getBookId());
+        books.updateSyncUpdateTime(USER, "b2", 9000L);
+        assertEquals("b2", books.queryLatestBook(USER).getBookId());
         BookBean gone = new BookBean();
         gone.setBookId("b1");
         books.deleteBook(USER, gone);
-        assertTrue(!books.updateBookTitle(USER, "b1"));
+        assertTrue(!books.existsBook(USER, "b1"));
     }
 }

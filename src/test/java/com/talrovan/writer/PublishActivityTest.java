@@ -79,7 +79,7 @@ public class PublishActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.republish_btn).getVisibility());
 
         waitFor(() -> stub.syncChapters(USER_ID, BOOK_ID).stream().anyMatch(c -> c.get("_id").getAsString().equals("chapter-new")));
-        assertEquals(3, chapters.queryChapterTexts(USER_ID, BOOK_ID).size());
+        assertEquals(3, chapters.queryPendingSns(USER_ID, BOOK_ID).size());
     }
 
     @Test

@@ -117,12 +117,12 @@ class CataloguesActivity : BaseActivity(), CatalogAdapter.CatalogActionListener,
             binAdapter.notifyDataSetChanged()
         }
         findViewById<View>(R.id.bin_restore).setOnClickListener {
-            chapterDao.saveChapters(userId, binAdapter.selected)
+            chapterDao.restoreChapters(userId, binAdapter.selected)
             LogReporter.reportPage(LogReporter.CHAPTER_EVENT, LogReporter.RECYCLED_EVENT)
             showBin(true)
         }
         findViewById<View>(R.id.bin_delete).setOnClickListener {
-            chapterDao.updateChapters(userId, binAdapter.selected)
+            chapterDao.markDeletedForever(userId, binAdapter.selected)
             LogReporter.reportPage(LogReporter.CHAPTER_EVENT, LogReporter.DELETE_ALL_EVENT)
             showBin(true)
         }
@@ -170,7 +170,7 @@ class CataloguesActivity : BaseActivity(), CatalogAdapter.CatalogActionListener,
         binAdapter.clearSelected()
         findViewById<View>(R.id.bin_container).visibility = if (show) View.VISIBLE else View.GONE
         if (show) {
-            binAdapter.setChapters(chapterDao.queryChaptersByBook(userId, book?.bookId))
+            binAdapter.setChapters(chapterDao.queryDeletedChapters(userId, book?.bookId))
             binAdapter.notifyDataSetChanged()
         } else {
             reload()
@@ -240,7 +240,7 @@ class CataloguesActivity : BaseActivity(), CatalogAdapter.CatalogActionListener,
          * Each page request goes to track; a failed one runs onFailed and ends the sync.
          */
         fun supplementDownload(userId: String, bookId: String?, track: (Disposable?) -> Unit = {}, onFailed: () -> Unit = {}, onMerged: () -> Unit) {
-            val lastPage = chapterDaoHelper.queryChapterSn(UserManager.INSTANCE.userInfo?.user?.id, bookId)
+            val lastPage = chapterDaoHelper.queryLatestSyncTime(UserManager.INSTANCE.userInfo?.user?.id, bookId)
             if (lastPage != null) {
                 // A last-sync time of 0 is sent as "1". A null result means no sync record exists, and
                 // nothing is downloaded.
@@ -267,7 +267,7 @@ class CataloguesActivity : BaseActivity(), CatalogAdapter.CatalogActionListener,
                         // Paging ends on the last page or on an empty page. Only then are unsynced
                         // local chapters pushed and onMerged run.
                         if (all_page_num == pageNum || data.size == 0) {
-                            val async = chapterDaoHelper.queryChapterList(UserManager.INSTANCE.userInfo?.user?.id, bookId) as ArrayList<ChapterBean>
+                            val async = chapterDaoHelper.queryUnsyncedChapters(UserManager.INSTANCE.userInfo?.user?.id, bookId) as ArrayList<ChapterBean>
 
                             if (async.isNotEmpty()) {
                                 updateAsyncChapter(bookId, async)
@@ -291,7 +291,7 @@ class CataloguesActivity : BaseActivity(), CatalogAdapter.CatalogActionListener,
             for (newChapter in list) {
                 // A server chapter unknown locally is inserted only when its status is empty, so
                 // deleted chapters are never created locally.
-                if (!chapterDaoHelper.deleteChapters(UserManager.INSTANCE.userInfo?.user?.id, newChapter._id)) {
+                if (!chapterDaoHelper.chapterExists(UserManager.INSTANCE.userInfo?.user?.id, newChapter._id)) {
                     if (newChapter.status == "") {
                         chapterDaoHelper.saveChapter(UserManager.INSTANCE.userInfo?.user?.id, createChapterBean(newChapter))
                     }
@@ -391,7 +391,7 @@ class CataloguesActivity : BaseActivity(), CatalogAdapter.CatalogActionListener,
                         if (response?.data != null) {
                             //更新服务器同步结果并再次判断是否还有需要上传的章节
                             response.data.update_ids.forEachIndexed{index, element ->
-                                chapterDaoHelper.updateChapterSn(UserManager.INSTANCE.userInfo?.user?.id, element, response.data.update_ts, "1")
+                                chapterDaoHelper.updateSyncTime(UserManager.INSTANCE.userInfo?.user?.id, element, response.data.update_ts, "1")
                             }
                             updateAsyncChapter(bookId, chapter)
                         }

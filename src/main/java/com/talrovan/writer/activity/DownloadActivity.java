@@ -147,7 +147,7 @@ public class DownloadActivity extends BaseActivity
           else
             localUserId = null;
           // ids of books that are already stored locally
-          List<String> localDownloadedIds = localBookDaoHelper.queryBookTitles(localUserId);
+          List<String> localDownloadedIds = localBookDaoHelper.queryQGuoIds(localUserId);
           QgBookList.ModelBean localModel = paramQgBookList.getModel();
           List<QgBookList.ModelBean.DataBean> localData = localModel.getData();
           if ((localData != null ? localData.size() : 0) > 0)
@@ -254,7 +254,7 @@ public class DownloadActivity extends BaseActivity
     LoginResp.ModelBean.UserBean localUserBean = localModelBean.getUser();
     // The chapters are looked up by createBookId, which holds the id from the last createBookBean
     // call, or "" until one is made. They are not looked up by the clicked book's id.
-    List<ChapterBean> localList = localChapterDaoHelper.queryChapterList(localUserBean.getId(), this.createBookId);
+    List<ChapterBean> localList = localChapterDaoHelper.queryUnsyncedChapters(localUserBean.getId(), this.createBookId);
     // This must run before the remove below. pushAsyncChapter reads bookList.get(paramInt) for the
     // book id, and after the remove that index holds the next book or is out of range.
     pushAsyncChapter(localList, paramInt);
@@ -345,7 +345,7 @@ public class DownloadActivity extends BaseActivity
               UpdateResult.DataBean localDataBean1 = paramUpdateResult.getData();
               // Every id in update_ids gets the same server update_ts and the flag "1". Ids the
               // server leaves out keep their stored values.
-              localChapterDaoHelper.updateChapterSn(localUserId, str, Long.valueOf(localDataBean1.getUpdate_ts()), "1");
+              localChapterDaoHelper.updateSyncTime(localUserId, str, Long.valueOf(localDataBean1.getUpdate_ts()), "1");
             }
           }
         }

@@ -95,9 +95,9 @@ class HomeActivity : BaseActivity() {
         }
         initHeader()
 
-        // queryBook must return a BookBean for the current user; a null or any other result makes
+        // queryLatestBook must return a BookBean for the current user; a null or any other result makes
         // this cast throw before any request is sent.
-        val localBook = bookDaoHelper.queryBook(UserManager.INSTANCE.userInfo?.user?.id) as BookBean
+        val localBook = bookDaoHelper.queryLatestBook(UserManager.INSTANCE.userInfo?.user?.id) as BookBean
         // A local sync time of 0 is sent as "1", so the server never receives "0" as the last sync
         // time.
         val syncTime = if (localBook.syncUpdateTime == 0L) "1" else localBook.syncUpdateTime.toString()
@@ -134,7 +134,7 @@ class HomeActivity : BaseActivity() {
                 val model = data?.model ?: return
                 val tempBooks = mutableListOf<BookBean>()
 
-                val allQGIds = bookDaoHelper.queryBookTitles(UserManager.INSTANCE.userInfo?.user?.id)
+                val allQGIds = bookDaoHelper.queryQGuoIds(UserManager.INSTANCE.userInfo?.user?.id)
                 // Only server books whose id is already among the user's local ids get a cover
                 // record; the others are ignored.
                 if ((model.data?.size ?: 0) > 0) {
@@ -149,7 +149,7 @@ class HomeActivity : BaseActivity() {
                     }
                 }
                 // Runs even when tempBooks is empty; with no logged-in user the key is "".
-                bookDaoHelper.saveBooks(UserManager.INSTANCE.userInfo?.user?.id ?: "", tempBooks)
+                bookDaoHelper.updateImageUrls(UserManager.INSTANCE.userInfo?.user?.id ?: "", tempBooks)
             }
 
             override fun onError(msg: String) {
@@ -199,7 +199,7 @@ class HomeActivity : BaseActivity() {
 
     private fun pushAsyncBook() {
         val tempBooks = mutableListOf<OwnBook>()
-        (bookDaoHelper.queryBookList(UserManager.INSTANCE.userInfo?.user?.id) as List<BookBean>).forEach {
+        (bookDaoHelper.queryUnsyncedBooks(UserManager.INSTANCE.userInfo?.user?.id) as List<BookBean>).forEach {
             val updateBook = createUpdateBook(it)
             tempBooks.add(updateBook)
         }
@@ -214,7 +214,7 @@ class HomeActivity : BaseActivity() {
                 // with the server's update_ts.
                 data?.data?.let { result ->
                     result.update_ids.forEach { id->
-                        bookDaoHelper.updateBookStatus(UserManager.INSTANCE.userInfo?.user?.id,id,result.update_ts)
+                        bookDaoHelper.updateSyncUpdateTime(UserManager.INSTANCE.userInfo?.user?.id,id,result.update_ts)
                     }
                 }
             }
@@ -281,7 +281,7 @@ class HomeActivity : BaseActivity() {
 
             // A false result means the book is not stored locally. It is then saved only when its
             // status is empty and its _id differs from its accountId; otherwise it is skipped.
-            if (!bookDaoHelper.updateBookTitle(UserManager.INSTANCE.userInfo?.user?.id, book._id)) {
+            if (!bookDaoHelper.existsBook(UserManager.INSTANCE.userInfo?.user?.id, book._id)) {
                 if (book.status == "" && book._id != book.accountId) {
                     bookDaoHelper.saveBook(UserManager.INSTANCE.userInfo?.user?.id, createBookBean(book))
                 }
@@ -292,7 +292,7 @@ class HomeActivity : BaseActivity() {
             // unchanged.
             if (book.status == "del" || book.status == "delforever") {
                 bookDaoHelper.deleteBook(UserManager.INSTANCE.userInfo?.user?.id, createBookBean(book))
-                ChapterDataManager.getInstance().isChapterDownloaded(UserManager.INSTANCE.userInfo?.user?.id, book._id)
+                ChapterDataManager.getInstance().deleteBook(UserManager.INSTANCE.userInfo?.user?.id, book._id)
             } else if (book.status == "") {
                 bookDaoHelper.updateBook(UserManager.INSTANCE.userInfo?.user?.id, createBookBean(book))
             }

@@ -251,7 +251,7 @@ class LiteratureWriteActivity : BaseActivity(), View.OnClickListener, RefreshLis
          * throws if that value is not numeric. The catalogue's new chapter is made here too.
          */
         fun buildNewChapter(bookId: String?): CatalogItem {
-            val maxChapterSn = ChapterDataManager.getInstance().queryChapterTitle(UserManager.INSTANCE.userInfo?.user?.id, bookId)
+            val maxChapterSn = ChapterDataManager.getInstance().queryLastSn(UserManager.INSTANCE.userInfo?.user?.id, bookId)
             val chapter = CatalogItem()
             val chapterBean = ChapterBean()
             chapterBean.chapterId = (ObjectId().toHexString())

@@ -152,7 +152,7 @@ class PublishActivity : BaseActivity() {
                         if (response!= null && response.code == 0) {
                             refreshStatus(ownChapter!!)
                             // Marks the republished chapter as under review again.
-                            chapterDaoHelper.isChapterSynced(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.qGuoId)
+                            chapterDaoHelper.markNotChecked(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.qGuoId)
                         } else {
                             ToastHelper.showToast("发布失败请稍后重试")
                         }
@@ -181,7 +181,7 @@ class PublishActivity : BaseActivity() {
                 if (response?.model != null) {
                     // Links the local chapter to the Qingguo id and sn that the server assigned on
                     // publish.
-                    chapterDaoHelper.updateChapterField(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.chapterId, response.model.id, response.model.sn.toString())
+                    chapterDaoHelper.updateQGuoInfo(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.chapterId, response.model.id, response.model.sn.toString())
                 }
             }
             override fun onError(err: String) {
@@ -196,7 +196,7 @@ class PublishActivity : BaseActivity() {
         // After the book's chapters are synced, the Qingguo list is compared.
         CataloguesActivity.supplementDownload(spUtils.getString(Constants.U_ID), ownChapter?.ownChapter?.bookId, ::insertDisposable, { loadingPage?.removeFromParent() }) {
             //获取本地最大章节sn
-            maxChapterSn = Integer.parseInt(chapterDaoHelper.queryChapterContent(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.bookId))
+            maxChapterSn = Integer.parseInt(chapterDaoHelper.queryLastPublishedSn(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.bookId))
             if (maxChapterSn != 0) {
                 requestChapterList()
             }
@@ -235,8 +235,8 @@ class PublishActivity : BaseActivity() {
                             }
                         }
 
-                        unCheckChaptersSn = chapterDaoHelper.queryUnsyncedChapters(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.bookId)
-                        val localReverseOrderSnList = chapterDaoHelper.queryChapterTexts(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.bookId)
+                        unCheckChaptersSn = chapterDaoHelper.queryNotCheckedChapters(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.bookId)
+                        val localReverseOrderSnList = chapterDaoHelper.queryPendingSns(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.bookId)
 
                         for ( localChapterListdata in localReverseOrderSnList) {
                             // Lists the sn values from the local maximum down to 1 that are absent
@@ -427,7 +427,7 @@ class PublishActivity : BaseActivity() {
 
 
     private fun pushAsyncChapter() {
-        list = chapterDaoHelper.queryChapterList(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.bookId) as ArrayList<ChapterBean>
+        list = chapterDaoHelper.queryUnsyncedChapters(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.bookId) as ArrayList<ChapterBean>
         if (!list?.isEmpty()!!) {
             CataloguesActivity.updateAsyncChapter(ownChapter?.ownChapter?.bookId, list)
         }

@@ -28,52 +28,52 @@ public class BookDataManager {
     }
 
     /**
-     * Every query and write here is keyed by phone number, which is also stored as a column of the
+     * Every query and write here is keyed by the user id, stored as the account id column of the
      * book table.
      */
-    public synchronized List<String> queryBookIds(String phoneNum) {
-        return dataAccess.getBookIds(phoneNum);
+    public synchronized List<String> queryBookIds(String userId) {
+        return dataAccess.getBookIds(userId);
     }
-    public synchronized List<String> queryBookTitles(String phoneNum) {
-        return dataAccess.getQGuoIds(phoneNum);
-    }
-
-    public synchronized boolean updateBookTitle(String phoneNum, String name) {
-        return dataAccess.existsBook(phoneNum, name);
+    public synchronized List<String> queryQGuoIds(String userId) {
+        return dataAccess.getQGuoIds(userId);
     }
 
-    public synchronized boolean saveBook(String phoneNum, BookBean book) {
-        return dataAccess.insertBook(phoneNum, book);
+    public synchronized boolean existsBook(String userId, String bookId) {
+        return dataAccess.existsBook(userId, bookId);
     }
 
-    public synchronized boolean updateBook(String phoneNum, BookBean book) {
-        return dataAccess.updateBook(phoneNum, book);
+    public synchronized boolean saveBook(String userId, BookBean book) {
+        return dataAccess.insertBook(userId, book);
     }
 
-    public synchronized boolean deleteBook(String phoneNum, BookBean book) {
-        return dataAccess.deleteBook(phoneNum, book);
+    public synchronized boolean updateBook(String userId, BookBean book) {
+        return dataAccess.updateBook(userId, book);
     }
 
-    public synchronized boolean saveBooks(String phoneNum, List<BookBean> books) {
-        return dataAccess.updateImageUrls(phoneNum, books);
+    public synchronized boolean deleteBook(String userId, BookBean book) {
+        return dataAccess.deleteBook(userId, book);
     }
 
-    public synchronized List<BookBean> queryBooks(String phoneNum) {
-        return dataAccess.getBooksByAccount(phoneNum);
+    public synchronized boolean updateImageUrls(String userId, List<BookBean> books) {
+        return dataAccess.updateImageUrls(userId, books);
+    }
+
+    public synchronized List<BookBean> queryBooks(String userId) {
+        return dataAccess.getBooksByAccount(userId);
     }
 
     /**
-     * ts is a boxed Long and may be null. It is passed on unchanged.
+     * syncUpdateTime is a boxed Long and may be null. It is passed on unchanged.
      */
-    public synchronized boolean updateBookStatus(String phoneNum, String bookId, Long ts) {
-        return dataAccess.updateSyncUpdateTime(phoneNum, bookId, ts);
+    public synchronized boolean updateSyncUpdateTime(String userId, String bookId, Long syncUpdateTime) {
+        return dataAccess.updateSyncUpdateTime(userId, bookId, syncUpdateTime);
     }
 
-    public synchronized List<BookBean> queryBookList(String phoneNumber) {
-        return dataAccess.getUnsyncedBooks(phoneNumber);
+    public synchronized List<BookBean> queryUnsyncedBooks(String userId) {
+        return dataAccess.getUnsyncedBooks(userId);
     }
 
-    public synchronized BookBean queryBook(String phoneNum) {
-        return dataAccess.getLatestBook(phoneNum);
+    public synchronized BookBean queryLatestBook(String userId) {
+        return dataAccess.getLatestBook(userId);
     }
 }

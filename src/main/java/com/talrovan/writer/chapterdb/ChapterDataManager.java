@@ -30,137 +30,137 @@ public class ChapterDataManager {
         return instance;
     }
 
-    public synchronized List<String> queryChapterIds(String phoneNum, String QGuoBookId) {
-        return dataAccess.getUncheckedChapterIds(phoneNum, QGuoBookId);
+    public synchronized List<String> queryUncheckedChapterIds(String userId, String bookId) {
+        return dataAccess.getUncheckedChapterIds(userId, bookId);
     }
 
-    public synchronized boolean deleteChapters(String phoneNum, String QGuoBookId) {
-        return dataAccess.chapterExists(phoneNum, QGuoBookId);
+    public synchronized boolean chapterExists(String userId, String chapterId) {
+        return dataAccess.chapterExists(userId, chapterId);
     }
 
-    public synchronized boolean saveChapter(String phoneNum, ChapterBean chapter) {
-        return dataAccess.insertChapter(phoneNum, chapter);
+    public synchronized boolean saveChapter(String userId, ChapterBean chapter) {
+        return dataAccess.insertChapter(userId, chapter);
     }
 
-    public synchronized boolean updateChapter(String phoneNum, ChapterBean chapter) {
-        return dataAccess.updatePublishInfo(phoneNum, chapter);
+    public synchronized boolean updatePublishInfo(String userId, ChapterBean chapter) {
+        return dataAccess.updatePublishInfo(userId, chapter);
     }
 
-    public synchronized boolean replaceChapter(String phoneNum, ChapterBean chapter) {
-        return dataAccess.updateChapter(phoneNum, chapter);
+    public synchronized boolean replaceChapter(String userId, ChapterBean chapter) {
+        return dataAccess.updateChapter(userId, chapter);
     }
 
-    public synchronized ChapterBean queryChapter(String phoneNum, String QGuoChapterId) {
-        return dataAccess.getChapter(phoneNum, QGuoChapterId);
+    public synchronized ChapterBean queryChapter(String userId, String chapterId) {
+        return dataAccess.getChapter(userId, chapterId);
     }
 
-    public synchronized boolean deleteChapterList(String phoneNum, List<String> QGuoChapterIds) {
-        return dataAccess.markDeletedByIds(phoneNum, QGuoChapterIds);
+    public synchronized boolean deleteChapterList(String userId, List<String> chapterIds) {
+        return dataAccess.markDeletedByIds(userId, chapterIds);
     }
 
-    public synchronized boolean clearChapters(String phoneNum, String QGuoBookId) {
-        return dataAccess.markDeleted(phoneNum, QGuoBookId);
-    }
-
-    /**
-     * Unlike most calls here, the book id is passed before the phone number. Keep this order when
-     * changing either side. offset and ascend pass through unchanged.
-     */
-    public synchronized List<ChapterBean> queryChapterPage(String phoneNum, String QGuoBookId, int offset, boolean ascend) {
-        return dataAccess.getChapterPage(QGuoBookId, phoneNum, offset, ascend);
+    public synchronized boolean clearChapters(String userId, String bookId) {
+        return dataAccess.markDeleted(userId, bookId);
     }
 
     /**
-     * The book id goes before the phone number here too.
+     * Unlike most calls here, the book id is passed before the user id. Keep this order when
+     * changing either side. pageNumber and isDesc pass through unchanged.
      */
-    public synchronized List<ChapterBean> queryChaptersByBook(String phoneNum, String bookId) {
-        return dataAccess.getDeletedChapters(bookId, phoneNum);
-    }
-
-    public synchronized boolean saveChapters(String phoneNum, List<ChapterBean> chapters) {
-        return dataAccess.restoreChapters(phoneNum, chapters);
-    }
-
-    public synchronized boolean markChapterDeleted(String phoneNum, String QGuoChapterId) {
-        return dataAccess.restoreBook(phoneNum, QGuoChapterId);
-    }
-
-    public synchronized boolean updateChapterTitle(String phoneNum, String chapterId, String title) {
-        return dataAccess.updateChapterName(phoneNum, chapterId, title);
-    }
-
-    public synchronized boolean updateChapterContent(String phoneNum, String chapterId, String content) {
-        return dataAccess.updateContent(phoneNum, chapterId, content);
+    public synchronized List<ChapterBean> queryChapterPage(String userId, String bookId, int pageNumber, boolean isDesc) {
+        return dataAccess.getChapterPage(bookId, userId, pageNumber, isDesc);
     }
 
     /**
-     * ts is a boxed Long and may be null. It is passed on unchanged together with sn.
+     * The book id goes before the user id here too.
      */
-    public synchronized boolean updateChapterSn(String phoneNum, String chapterId, Long ts, String sn) {
-        return dataAccess.updateSyncTime(phoneNum, chapterId, ts, sn);
+    public synchronized List<ChapterBean> queryDeletedChapters(String userId, String bookId) {
+        return dataAccess.getDeletedChapters(bookId, userId);
     }
 
-    public synchronized boolean updateChapters(String phoneNum, List<ChapterBean> chapters) {
-        return dataAccess.markDeletedForever(phoneNum, chapters);
+    public synchronized boolean restoreChapters(String userId, List<ChapterBean> chapters) {
+        return dataAccess.restoreChapters(userId, chapters);
     }
 
-    public synchronized boolean isChapterDownloaded(String phoneNum, String chapterId) {
-        return dataAccess.deleteBook(phoneNum, chapterId);
+    public synchronized boolean restoreBook(String userId, String bookId) {
+        return dataAccess.restoreBook(userId, bookId);
+    }
+
+    public synchronized boolean updateChapterTitle(String userId, String chapterId, String title) {
+        return dataAccess.updateChapterName(userId, chapterId, title);
+    }
+
+    public synchronized boolean updateChapterContent(String userId, String chapterId, String content) {
+        return dataAccess.updateContent(userId, chapterId, content);
+    }
+
+    /**
+     * syncUpdateTime is a boxed Long and may be null. It is passed on unchanged together with async.
+     */
+    public synchronized boolean updateSyncTime(String userId, String chapterId, Long syncUpdateTime, String async) {
+        return dataAccess.updateSyncTime(userId, chapterId, syncUpdateTime, async);
+    }
+
+    public synchronized boolean markDeletedForever(String userId, List<ChapterBean> chapters) {
+        return dataAccess.markDeletedForever(userId, chapters);
+    }
+
+    public synchronized boolean deleteBook(String userId, String bookId) {
+        return dataAccess.deleteBook(userId, bookId);
     }
 
     /**
      * The result is a boxed Long, so callers that unbox it must handle null.
      */
-    public synchronized Long queryChapterSn(String phoneNum, String chapterId) {
-        return dataAccess.getLatestSyncTime(phoneNum, chapterId);
+    public synchronized Long queryLatestSyncTime(String userId, String bookId) {
+        return dataAccess.getLatestSyncTime(userId, bookId);
     }
 
-    public synchronized List<ChapterBean> queryChapterList(String phoneNum, String bookId) {
-        return dataAccess.getUnsyncedChapters(phoneNum, bookId);
+    public synchronized List<ChapterBean> queryUnsyncedChapters(String userId, String bookId) {
+        return dataAccess.getUnsyncedChapters(userId, bookId);
     }
 
-    public synchronized String queryChapterContent(String phoneNum, String bookId) {
-        return dataAccess.getLastPublishedSn(phoneNum, bookId);
+    public synchronized String queryLastPublishedSn(String userId, String bookId) {
+        return dataAccess.getLastPublishedSn(userId, bookId);
     }
 
-    public synchronized String queryChapterTitle(String phoneNum, String bookId) {
-        return dataAccess.getLastSn(phoneNum, bookId);
+    public synchronized String queryLastSn(String userId, String bookId) {
+        return dataAccess.getLastSn(userId, bookId);
     }
 
-    public synchronized ArrayList<String> queryChapterTexts(String phoneNum, String bookId) {
-        return dataAccess.getPendingSns(phoneNum, bookId);
+    public synchronized ArrayList<String> queryPendingSns(String userId, String bookId) {
+        return dataAccess.getPendingSns(userId, bookId);
     }
 
-    public synchronized List<ChapterBean> queryUnsyncedChapters(String phoneNum, String bookId) {
-        return dataAccess.getNotCheckedChapters(phoneNum, bookId);
-    }
-
-    /**
-     * The local chapter id and both remote ids are written in a single call.
-     */
-    public synchronized boolean updateChapterField(String phoneNum, String chapterId, String qGuoChapterId, String qGuoBookId) {
-        return dataAccess.updateQGuoInfo(phoneNum, chapterId, qGuoChapterId, qGuoBookId);
-    }
-
-    public synchronized boolean isChapterSynced(String phoneNum, String qGuoChapterId) {
-        return dataAccess.markNotChecked(phoneNum, qGuoChapterId);
-    }
-
-    public synchronized List<String> mapQgChapterIds(String phoneNum, List<QgChapterList.ModelBean.DataBean> qgChapters) {
-        return dataAccess.findByNames(phoneNum, qgChapters);
+    public synchronized List<ChapterBean> queryNotCheckedChapters(String userId, String bookId) {
+        return dataAccess.getNotCheckedChapters(userId, bookId);
     }
 
     /**
-     * The book id goes before the phone number for the count.
+     * The chapter's platform id and sn are written in a single call.
      */
-    public synchronized int countChapters(String phoneNum, String bookId) {
-        return dataAccess.getChapterCount(bookId, phoneNum);
+    public synchronized boolean updateQGuoInfo(String userId, String chapterId, String qGuoId, String sn) {
+        return dataAccess.updateQGuoInfo(userId, chapterId, qGuoId, sn);
+    }
+
+    public synchronized boolean markNotChecked(String userId, String qGuoId) {
+        return dataAccess.markNotChecked(userId, qGuoId);
+    }
+
+    public synchronized List<String> findByNames(String userId, List<QgChapterList.ModelBean.DataBean> qgChapters) {
+        return dataAccess.findByNames(userId, qgChapters);
     }
 
     /**
-     * The chapter id goes before the phone number here.
+     * The book id goes before the user id for the count.
      */
-    public synchronized String queryChapterTitleById(String phoneNum, String chapterId) {
-        return dataAccess.getWordCountSum(chapterId, phoneNum);
+    public synchronized int countChapters(String userId, String bookId) {
+        return dataAccess.getChapterCount(bookId, userId);
+    }
+
+    /**
+     * The book id goes before the user id here.
+     */
+    public synchronized String queryWordCountSum(String userId, String bookId) {
+        return dataAccess.getWordCountSum(bookId, userId);
     }
 }
