@@ -1,14 +1,11 @@
 package com.talrovan.writer.activity;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.talrovan.writer.R;
@@ -35,7 +32,6 @@ import com.talrovan.writer.util.UserManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -58,18 +54,16 @@ public class DownloadActivity extends BaseActivity
 
   public DownloadActivity()
   {
-    BookDataManager localBookDaoHelper = BookDataManager.getInstance();
-    this.bookDaoHelper = localBookDaoHelper;
-    ChapterDataManager localChapterDaoHelper = ChapterDataManager.getInstance();
-    this.chapterDaoHelper = localChapterDaoHelper;
+    this.bookDaoHelper = BookDataManager.getInstance();
+    this.chapterDaoHelper = ChapterDataManager.getInstance();
     // createBookId starts as "", so chapter queries and uploads before createBookBean use an empty
     // book id.
     this.createBookId = "";
   }
 
-  public final void setLoadingPage(@Nullable LoadingView paramLoadingPage)
+  public final void setLoadingPage(@Nullable LoadingView loadingPage)
   {
-    this.loadingPage = paramLoadingPage;
+    this.loadingPage = loadingPage;
   }
 
   @Nullable
@@ -79,9 +73,9 @@ public class DownloadActivity extends BaseActivity
   }
 
   @Override
-  protected void onCreate(@Nullable Bundle paramBundle)
+  protected void onCreate(@Nullable Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.act_download);
   }
 
@@ -89,23 +83,20 @@ public class DownloadActivity extends BaseActivity
   public void initView()
   {
     // A span count of 1 gives a single-column list.
-    GridLayoutManager localGridLayoutManager = new GridLayoutManager((Context)this, 1);
-    this.downloadAdapter = new DownloadAdapter((Context)this, (List)this.bookList);
-    RecyclerView localRecyclerView1 = (RecyclerView)findViewCached(R.id.download_recycler);
-    localRecyclerView1.setAdapter((RecyclerView.Adapter)this.downloadAdapter);
-    RecyclerView localRecyclerView2 = (RecyclerView)findViewCached(R.id.download_recycler);
-    localRecyclerView2.setLayoutManager((RecyclerView.LayoutManager)localGridLayoutManager);
-    ((ImageView)findViewCached(R.id.download_back_icon)).setOnClickListener((View.OnClickListener)new View.OnClickListener()
+    GridLayoutManager localGridLayoutManager = new GridLayoutManager(this, 1);
+    this.downloadAdapter = new DownloadAdapter(this, this.bookList);
+    ((RecyclerView)findViewCached(R.id.download_recycler)).setAdapter(this.downloadAdapter);
+    ((RecyclerView)findViewCached(R.id.download_recycler)).setLayoutManager(localGridLayoutManager);
+    findViewCached(R.id.download_back_icon).setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public final void onClick(View paramView)
+      public final void onClick(View view)
       {
         DownloadActivity.this.finish();
       }
     });
-    DownloadAdapter localDownloadAdapter = this.downloadAdapter;
-    if (localDownloadAdapter != null)
-      localDownloadAdapter.setDownloadListener((DownloadAdapter.DownloadCompleteListener)this);
+    if (this.downloadAdapter != null)
+      this.downloadAdapter.setDownloadListener(this);
   }
 
   @Override
@@ -113,32 +104,30 @@ public class DownloadActivity extends BaseActivity
   {
     // The loading page wraps the download container and switches between content and error in the
     // request callbacks.
-    this.loadingPage = new LoadingView((Activity)this, (FrameLayout)findViewCached(R.id.download_container));
-    RequestRepository localRequestRepository = RequestRepository.instance;
+    this.loadingPage = new LoadingView(this, (FrameLayout)findViewCached(R.id.download_container));
     LoginResp.ModelBean localModelBean = UserManager.INSTANCE.getUserInfo();
-    String str;
+    String token;
     if (localModelBean != null)
-      str = localModelBean.getToken();
+      token = localModelBean.getToken();
     else
-      str = null;
+      token = null;
     // A logged-in user with a token is required. Without one this throws before any request is
     // made.
-    if (str == null)
+    if (token == null)
       throw new NullPointerException();
-    localRequestRepository.requestQgBookList(str, Constants.INSTANCE.getAPP_TAG(), (ApiCallback)new ApiCallback(Constants.getDefaultEmptyMap())
+    RequestRepository.instance.requestQgBookList(token, Constants.INSTANCE.getAPP_TAG(), new ApiCallback(Constants.getDefaultEmptyMap())
     {
       @Override
-      public void onSuccess(Object paramObject)
+      public void onSuccess(Object data)
       {
-        handleResult((QgBookList)paramObject);
+        handleResult((QgBookList)data);
       }
 
-      public void handleResult(@Nullable QgBookList paramQgBookList)
+      public void handleResult(@Nullable QgBookList result)
       {
         Integer localSize = null;
-        if (paramQgBookList != null && paramQgBookList.getCode() == 0)
+        if (result != null && result.getCode() == 0)
         {
-          BookDataManager localBookDaoHelper = bookDaoHelper;
           LoginResp.ModelBean localModelBean = UserManager.INSTANCE.getUserInfo();
           LoginResp.ModelBean.UserBean localUserBean;
           String localUserId;
@@ -147,12 +136,12 @@ public class DownloadActivity extends BaseActivity
           else
             localUserId = null;
           // ids of books that are already stored locally
-          List<String> localDownloadedIds = localBookDaoHelper.queryQGuoIds(localUserId);
-          QgBookList.ModelBean localModel = paramQgBookList.getModel();
+          List<String> localDownloadedIds = bookDaoHelper.queryQGuoIds(localUserId);
+          QgBookList.ModelBean localModel = result.getModel();
           List<QgBookList.ModelBean.DataBean> localData = localModel.getData();
           if ((localData != null ? localData.size() : 0) > 0)
           {
-            QgBookList.ModelBean localModel1 = paramQgBookList.getModel();
+            QgBookList.ModelBean localModel1 = result.getModel();
             List<QgBookList.ModelBean.DataBean> localData1 = localModel1.getData();
             if (localData1 != null)
             {
@@ -162,44 +151,35 @@ public class DownloadActivity extends BaseActivity
               {
                 if (!localDownloadedIds.contains(localDataBean.getId()))
                 {
-                  ArrayList<QgBookList.ModelBean.DataBean> localArrayList = bookList;
-                  if (localArrayList != null)
-                    localArrayList.add(localDataBean);
+                  if (bookList != null)
+                    bookList.add(localDataBean);
                 }
               }
             }
-            ArrayList<QgBookList.ModelBean.DataBean> localArrayList1 = bookList;
-            if (localArrayList1 != null)
-              localSize = localArrayList1.size();
+            if (bookList != null)
+              localSize = bookList.size();
             if (localSize == null)
               throw new NullPointerException();
             // If every server book is already stored locally, the empty layout is shown instead of
             // a list.
             if (localSize.intValue() > 0)
             {
-              DownloadAdapter localDownloadAdapter1 = downloadAdapter;
-              if (localDownloadAdapter1 != null)
-                localDownloadAdapter1.setBooks((List)bookList);
-              DownloadAdapter localDownloadAdapter2 = downloadAdapter;
-              if (localDownloadAdapter2 != null)
-                localDownloadAdapter2.notifyDataSetChanged();
+              if (downloadAdapter != null)
+                downloadAdapter.setBooks(bookList);
+              if (downloadAdapter != null)
+                downloadAdapter.notifyDataSetChanged();
             }
             else
             {
-              RecyclerView localRecyclerView = (RecyclerView)DownloadActivity.this.findViewCached(R.id.download_recycler);
-              // 8 is View.GONE and 0 below is View.VISIBLE. The list and the empty layout take
-              // turns to be shown.
-              localRecyclerView.setVisibility(8);
-              View localView = DownloadActivity.this.findViewCached(R.id.layout_empty);
-              localView.setVisibility(0);
+              // The list and the empty layout take turns to be shown.
+              DownloadActivity.this.findViewCached(R.id.download_recycler).setVisibility(View.GONE);
+              DownloadActivity.this.findViewCached(R.id.layout_empty).setVisibility(View.VISIBLE);
             }
           }
           else
           {
-            RecyclerView localRecyclerView = (RecyclerView)DownloadActivity.this.findViewCached(R.id.download_recycler);
-            localRecyclerView.setVisibility(8);
-            View localView = DownloadActivity.this.findViewCached(R.id.layout_empty);
-            localView.setVisibility(0);
+            DownloadActivity.this.findViewCached(R.id.download_recycler).setVisibility(View.GONE);
+            DownloadActivity.this.findViewCached(R.id.layout_empty).setVisibility(View.VISIBLE);
           }
           LoadingView localLoadingPage = DownloadActivity.this.getLoadingPage();
           if (localLoadingPage != null)
@@ -214,10 +194,10 @@ public class DownloadActivity extends BaseActivity
       }
 
       @Override
-      public void onError(@NotNull String paramString)
+      public void onError(@NotNull String msg)
       {
-        super.onError(paramString);
-        Log.e("DownloadActivity", paramString);
+        super.onError(msg);
+        Log.e("DownloadActivity", msg);
         LoadingView localLoadingPage = DownloadActivity.this.getLoadingPage();
         if (localLoadingPage != null)
           localLoadingPage.showErrorState();
@@ -226,26 +206,24 @@ public class DownloadActivity extends BaseActivity
   }
 
   @Override
-  public void onLastChapterLoaded(int paramInt)
+  public void onLastChapterLoaded(int position)
   {
-    HashMap<String, String> localHashMap = new HashMap<>();
-    ArrayList<QgBookList.ModelBean.DataBean> localArrayList1 = this.bookList;
-    String str = "";
-    if (localArrayList1 != null)
+    HashMap<String, String> params = new HashMap<>();
+    String bookId = "";
+    if (this.bookList != null)
     {
-      // paramInt must be a valid index into bookList, or get throws IndexOutOfBoundsException. The
+      // position must be a valid index into bookList, or get throws IndexOutOfBoundsException. The
       // id falls back to "" so the report always carries a bookID key.
-      QgBookList.ModelBean.DataBean localDataBean2 = localArrayList1.get(paramInt);
+      QgBookList.ModelBean.DataBean localDataBean2 = this.bookList.get(position);
       if (localDataBean2 != null)
       {
-        String str2 = localDataBean2.getId();
-        if (str2 != null)
-          str = str2;
+        String id = localDataBean2.getId();
+        if (id != null)
+          bookId = id;
       }
     }
-    localHashMap.put("bookID", str);
-    LogReporter.reportPageWithParams((Context)this, "BOOK", "DOWNLOADCLICK", (Map)localHashMap);
-    ChapterDataManager localChapterDaoHelper = this.chapterDaoHelper;
+    params.put("bookID", bookId);
+    LogReporter.reportPageWithParams(this, LogReporter.BOOK_EVENT, LogReporter.DOWNLOAD_CLICK_EVENT, params);
     LoginResp.ModelBean localModelBean = UserManager.INSTANCE.getUserInfo();
     // This needs a logged-in user. With no user info it throws here, after the click has already
     // been reported.
@@ -254,87 +232,75 @@ public class DownloadActivity extends BaseActivity
     LoginResp.ModelBean.UserBean localUserBean = localModelBean.getUser();
     // The chapters are looked up by createBookId, which holds the id from the last createBookBean
     // call, or "" until one is made. They are not looked up by the clicked book's id.
-    List<ChapterBean> localList = localChapterDaoHelper.queryUnsyncedChapters(localUserBean.getId(), this.createBookId);
-    // This must run before the remove below. pushAsyncChapter reads bookList.get(paramInt) for the
+    List<ChapterBean> localList = this.chapterDaoHelper.queryUnsyncedChapters(localUserBean.getId(), this.createBookId);
+    // This must run before the remove below. pushAsyncChapter reads bookList.get(position) for the
     // book id, and after the remove that index holds the next book or is out of range.
-    pushAsyncChapter(localList, paramInt);
-    ArrayList<QgBookList.ModelBean.DataBean> localArrayList2 = this.bookList;
+    pushAsyncChapter(localList, position);
     // Removing by index shifts every later book down by one, so the adapter must be given the list
     // again before a position from it is used.
-    if (localArrayList2 != null)
-      localArrayList2.remove(paramInt);
-    ArrayList<QgBookList.ModelBean.DataBean> localArrayList3 = this.bookList;
+    if (this.bookList != null)
+      this.bookList.remove(position);
     Integer localSize;
-    if (localArrayList3 != null)
-      localSize = Integer.valueOf(localArrayList3.size());
+    if (this.bookList != null)
+      localSize = Integer.valueOf(this.bookList.size());
     else
       localSize = null;
     if (localSize == null)
       throw new NullPointerException();
     if (localSize.intValue() > 0)
     {
-      DownloadAdapter localDownloadAdapter1 = this.downloadAdapter;
-      if (localDownloadAdapter1 != null)
-        localDownloadAdapter1.setBooks((List)this.bookList);
-      DownloadAdapter localDownloadAdapter2 = this.downloadAdapter;
-      if (localDownloadAdapter2 != null)
-        localDownloadAdapter2.notifyDataSetChanged();
+      if (this.downloadAdapter != null)
+        this.downloadAdapter.setBooks(this.bookList);
+      if (this.downloadAdapter != null)
+        this.downloadAdapter.notifyDataSetChanged();
     }
     else
     {
-      RecyclerView localRecyclerView = (RecyclerView)findViewCached(R.id.download_recycler);
-      localRecyclerView.setVisibility(8);
-      View localView = findViewCached(R.id.layout_empty);
-      localView.setVisibility(0);
+      findViewCached(R.id.download_recycler).setVisibility(View.GONE);
+      findViewCached(R.id.layout_empty).setVisibility(View.VISIBLE);
     }
-    DownloadAdapter localDownloadAdapter3 = this.downloadAdapter;
     // The adapter's downloading state is cleared only after the list or the empty layout has been
     // updated.
-    if (localDownloadAdapter3 != null)
-      localDownloadAdapter3.clearDownloading();
+    if (this.downloadAdapter != null)
+      this.downloadAdapter.clearDownloading();
     ToastHelper.INSTANCE.showToast("下载成功");
   }
 
-  public final void pushAsyncChapter(@NotNull List<ChapterBean> paramList, int paramInt)
+  public final void pushAsyncChapter(@NotNull List<ChapterBean> chapters, int position)
   {
     // An empty chapter list sends no request, so no callback runs and no chapter is updated.
-    if (!paramList.isEmpty())
+    if (!chapters.isEmpty())
     {
-      List<OwnChapter> localList = createUpdateChapter(paramList);
+      List<OwnChapter> localList = createUpdateChapter(chapters);
       // The chapter list is sent as JSON, compressed with CompressUtils, in a single request.
-      String str = CompressUtils.compressBase64(new Gson().toJson(localList));
-      RequestRepository localRequestRepository = RequestRepository.instance;
+      String compressedChapters = CompressUtils.compressBase64(new Gson().toJson(localList));
       LoginResp.ModelBean localModelBean = UserManager.INSTANCE.getUserInfo();
       LoginResp.ModelBean.UserBean localUserBean;
       String userId;
       if (localModelBean == null || (localUserBean = localModelBean.getUser()) == null || (userId = localUserBean.getId()) == null)
         userId = "";
-      ArrayList<QgBookList.ModelBean.DataBean> localArrayList = this.bookList;
       QgBookList.ModelBean.DataBean localDataBean;
       String bookId;
-      if (localArrayList == null || (localDataBean = localArrayList.get(paramInt)) == null || (bookId = localDataBean.getId()) == null)
+      if (this.bookList == null || (localDataBean = this.bookList.get(position)) == null || (bookId = localDataBean.getId()) == null)
         bookId = "";
       // This is a millisecond timestamp taken when the request is built, not when the chapters
       // were made.
       String timestamp = String.valueOf(System.currentTimeMillis());
-      localRequestRepository.updateChapterList(userId, bookId, timestamp, str, (ApiCallback)new ApiCallback(Constants.getDefaultEmptyMap())
+      RequestRepository.instance.updateChapterList(userId, bookId, timestamp, compressedChapters, new ApiCallback(Constants.getDefaultEmptyMap())
       {
         @Override
-        public void onSuccess(Object paramObject)
+        public void onSuccess(Object data)
         {
-          handleResult((UpdateResult)paramObject);
+          handleResult((UpdateResult)data);
         }
 
-        public void handleResult(@Nullable UpdateResult paramUpdateResult)
+        public void handleResult(@Nullable UpdateResult result)
         {
           // A null result or null data is ignored and nothing changes in the local store.
-          if ((paramUpdateResult != null ? paramUpdateResult.getData() : null) != null)
+          if ((result != null ? result.getData() : null) != null)
           {
-            UpdateResult.DataBean localDataBean = paramUpdateResult.getData();
-            List<String> localList = localDataBean.getUpdate_ids();
-            for (String str : (Iterable<String>)localList)
+            for (String chapterId : result.getData().getUpdate_ids())
             {
-              ChapterDataManager localChapterDaoHelper = chapterDaoHelper;
               LoginResp.ModelBean localModelBean = UserManager.INSTANCE.getUserInfo();
               LoginResp.ModelBean.UserBean localUserBean;
               String localUserId;
@@ -342,29 +308,28 @@ public class DownloadActivity extends BaseActivity
                 localUserId = localUserBean.getId();
               else
                 localUserId = null;
-              UpdateResult.DataBean localDataBean1 = paramUpdateResult.getData();
               // Every id in update_ids gets the same server update_ts and the flag "1". Ids the
               // server leaves out keep their stored values.
-              localChapterDaoHelper.updateSyncTime(localUserId, str, Long.valueOf(localDataBean1.getUpdate_ts()), "1");
+              chapterDaoHelper.updateSyncTime(localUserId, chapterId, Long.valueOf(result.getData().getUpdate_ts()), "1");
             }
           }
         }
 
         @Override
-        public void onError(@NotNull String paramString)
+        public void onError(@NotNull String msg)
         {
-          super.onError(paramString);
-          Log.e("CataloguesActivity", paramString);
+          super.onError(msg);
+          Log.e("CataloguesActivity", msg);
         }
       });
     }
   }
 
   @NotNull
-  public final List<OwnChapter> createUpdateChapter(@NotNull List<ChapterBean> paramList)
+  public final List<OwnChapter> createUpdateChapter(@NotNull List<ChapterBean> chapters)
   {
     ArrayList<OwnChapter> localArrayList = new ArrayList<>();
-    for (ChapterBean localChapterBean : paramList)
+    for (ChapterBean localChapterBean : chapters)
     {
       OwnChapter localOwnChapter = new OwnChapter();
       localOwnChapter.set_id(localChapterBean.getChapterId());
@@ -387,14 +352,14 @@ public class DownloadActivity extends BaseActivity
       localOwnChapter.setSupdatets(0L);
       localOwnChapter.setStatus("");
       String wordCount = localChapterBean.getWordCount();
-      int i;
+      int wordsCount;
       // Integer.parseInt throws NumberFormatException on a non-numeric word count. Only null falls
       // back to 0.
       if (wordCount != null)
-        i = Integer.parseInt(wordCount);
+        wordsCount = Integer.parseInt(wordCount);
       else
-        i = 0;
-      localOwnChapter.setWordscount(i);
+        wordsCount = 0;
+      localOwnChapter.setWordscount(wordsCount);
       localOwnChapter.setQingguoid(localChapterBean.getQGuoId());
       localOwnChapter.setQingguostatus(localChapterBean.getQGuoStatus());
       localOwnChapter.setBox("");
@@ -410,23 +375,21 @@ public class DownloadActivity extends BaseActivity
       localOwnChapter.setSn(Integer.parseInt(localChapterBean.getSn()));
       localArrayList.add(localOwnChapter);
     }
-    return (List)localArrayList;
+    return localArrayList;
   }
 
   @NotNull
-  public final ChapterBean createChapterBean(@NotNull QgChapterContent.ModelBean paramModelBean)
+  public final ChapterBean createChapterBean(@NotNull QgChapterContent.ModelBean qgChapter)
   {
     ChapterBean localChapterBean = new ChapterBean();
-    localChapterBean.setQGuoId(paramModelBean.getId());
+    localChapterBean.setQGuoId(qgChapter.getId());
     localChapterBean.setBookId(this.createBookId);
     localChapterBean.setBox("");
     // A new local chapter id is made on each call, so building twice from the same server chapter
     // gives two distinct chapters. Only the QGuo id links them.
-    String chapterId = ObjectId.id();
-    localChapterBean.setChapterId(chapterId);
-    String chapterName = paramModelBean.getName();
-    localChapterBean.setChapterName(chapterName);
-    localChapterBean.setContent(paramModelBean.getContent() == null ? "" : paramModelBean.getContent().toString());
+    localChapterBean.setChapterId(ObjectId.id());
+    localChapterBean.setChapterName(qgChapter.getName());
+    localChapterBean.setContent(qgChapter.getContent() == null ? "" : qgChapter.getContent().toString());
     localChapterBean.setCreateTime(System.currentTimeMillis());
     localChapterBean.setUpdateTime(System.currentTimeMillis());
     LoginResp.ModelBean localModelBean1 = UserManager.INSTANCE.getUserInfo();
@@ -435,37 +398,36 @@ public class DownloadActivity extends BaseActivity
     if (localModelBean1 == null || (localUserBean1 = localModelBean1.getUser()) == null || (phoneNumber = localUserBean1.getMobilenumber()) == null)
       phoneNumber = "";
     localChapterBean.setPhoneNum(phoneNumber);
-    localChapterBean.setQGuoStatus(paramModelBean.getCheckStatus());
+    localChapterBean.setQGuoStatus(qgChapter.getCheckStatus());
     // The sn is stored as text. createUpdateChapter later parses it back with Integer.parseInt.
-    localChapterBean.setSn(String.valueOf(paramModelBean.getSn()));
+    localChapterBean.setSn(String.valueOf(qgChapter.getSn()));
     localChapterBean.setStatus("");
     localChapterBean.setSyncCreateTime(System.currentTimeMillis());
-    localChapterBean.setSyncUpdateTime(paramModelBean.getUpdate_time());
-    localChapterBean.setTxt(paramModelBean.getContent() == null ? "" : paramModelBean.getContent().toString());
+    localChapterBean.setSyncUpdateTime(qgChapter.getUpdate_time());
+    localChapterBean.setTxt(qgChapter.getContent() == null ? "" : qgChapter.getContent().toString());
     LoginResp.ModelBean localModelBean2 = UserManager.INSTANCE.getUserInfo();
     LoginResp.ModelBean.UserBean localUserBean2;
     String userId;
     if (localModelBean2 == null || (localUserBean2 = localModelBean2.getUser()) == null || (userId = localUserBean2.getId()) == null)
       userId = "";
     localChapterBean.setUserId(userId);
-    localChapterBean.setWordCount(String.valueOf(paramModelBean.getWord_count()));
+    localChapterBean.setWordCount(String.valueOf(qgChapter.getWord_count()));
     // New chapters start with async "0".
     localChapterBean.setAsync("0");
     return localChapterBean;
   }
 
   @NotNull
-  public final BookBean createBookBean(@NotNull QgBookList.ModelBean.DataBean paramDataBean)
+  public final BookBean createBookBean(@NotNull QgBookList.ModelBean.DataBean qgBook)
   {
     String userId = null;
     BookBean localBookBean = new BookBean();
     // Each call makes a fresh id and overwrites createBookId as a side effect. Chapters built
     // afterwards with createChapterBean and createUpdateChapter point at this book.
-    String str = new ObjectId().toHexString();
-    this.createBookId = str;
+    this.createBookId = new ObjectId().toHexString();
     localBookBean.setBookId(this.createBookId);
-    localBookBean.setQGuoId(paramDataBean.getId());
-    localBookBean.setBookName(paramDataBean.getName());
+    localBookBean.setQGuoId(qgBook.getId());
+    localBookBean.setBookName(qgBook.getName());
     localBookBean.setBox("");
     localBookBean.setCreateTime(System.currentTimeMillis());
     localBookBean.setUpdateTime(System.currentTimeMillis());
@@ -492,7 +454,7 @@ public class DownloadActivity extends BaseActivity
         userId = localUserBean2.getId();
     }
     localBookBean.setUserId(userId);
-    localBookBean.setImageUrl(paramDataBean.getShareImageUrl());
+    localBookBean.setImageUrl(qgBook.getShareImageUrl());
     localBookBean.setAsync("0");
     return localBookBean;
   }
@@ -506,21 +468,20 @@ public class DownloadActivity extends BaseActivity
 
   // Looks up a view by id once and keeps it for later calls.
   @Override
-  public View findViewCached(int paramInt)
+  public View findViewCached(int id)
   {
     // The cache is made lazily on the first lookup. clearViewCache empties it, so views are looked
     // up again after a layout change.
     if (this.viewCache == null)
       this.viewCache = new HashMap();
-    View localView2 = (View)this.viewCache.get(Integer.valueOf(paramInt));
-    View localView1 = localView2;
+    View view = (View)this.viewCache.get(id);
     // A null from findViewById is stored, but it reads back as a miss, so the lookup is retried on
     // the next call.
-    if (localView2 == null)
+    if (view == null)
     {
-      localView1 = findViewById(paramInt);
-      this.viewCache.put(Integer.valueOf(paramInt), localView1);
+      view = findViewById(id);
+      this.viewCache.put(id, view);
     }
-    return localView1;
+    return view;
   }
 }
