@@ -240,12 +240,12 @@ class CataloguesActivity : BaseActivity(), CatalogAdapter.CatalogActionListener,
          * Each page request goes to track; a failed one runs onFailed and ends the sync.
          */
         fun supplementDownload(userId: String, bookId: String?, track: (Disposable?) -> Unit = {}, onFailed: () -> Unit = {}, onMerged: () -> Unit) {
-            val lastPage = chapterDaoHelper.queryLatestSyncTime(UserManager.INSTANCE.userInfo?.user?.id, bookId)
-            if (lastPage != null) {
+            val lastSyncTime = chapterDaoHelper.queryLatestSyncTime(UserManager.INSTANCE.userInfo?.user?.id, bookId)
+            if (lastSyncTime != null) {
                 // A last-sync time of 0 is sent as "1". A null result means no sync record exists, and
                 // nothing is downloaded.
-                val recentlyAsync = if (lastPage == 0L) "1" else lastPage.toString()
-                getServiceChapters(userId, bookId, recentlyAsync, 1, track, onFailed, onMerged)
+                val syncTime = if (lastSyncTime == 0L) "1" else lastSyncTime.toString()
+                getServiceChapters(userId, bookId, syncTime, 1, track, onFailed, onMerged)
             }
         }
 
@@ -267,10 +267,10 @@ class CataloguesActivity : BaseActivity(), CatalogAdapter.CatalogActionListener,
                         // Paging ends on the last page or on an empty page. Only then are unsynced
                         // local chapters pushed and onMerged run.
                         if (all_page_num == pageNum || data.size == 0) {
-                            val async = chapterDaoHelper.queryUnsyncedChapters(UserManager.INSTANCE.userInfo?.user?.id, bookId) as ArrayList<ChapterBean>
+                            val unsyncedChapters = chapterDaoHelper.queryUnsyncedChapters(UserManager.INSTANCE.userInfo?.user?.id, bookId) as ArrayList<ChapterBean>
 
-                            if (async.isNotEmpty()) {
-                                updateAsyncChapter(bookId, async)
+                            if (unsyncedChapters.isNotEmpty()) {
+                                updateAsyncChapter(bookId, unsyncedChapters)
                             }
                             onMerged()
                         } else {
@@ -320,26 +320,26 @@ class CataloguesActivity : BaseActivity(), CatalogAdapter.CatalogActionListener,
             }
         }
 
-        private fun createChapterBean (catalog: OwnChapter) : ChapterBean {
+        private fun createChapterBean (serverChapter: OwnChapter) : ChapterBean {
             var chapterBean = ChapterBean()
-            chapterBean.qGuoId = catalog.qingguoid
-            chapterBean.bookId = catalog.bookid
-            chapterBean.box = catalog.box
-            chapterBean.chapterId = catalog._id
-            chapterBean.chapterName = catalog.name
-            chapterBean.content = catalog.content ?: ""
-            chapterBean.createTime = catalog.createts
-            chapterBean.updateTime = catalog.updatets
+            chapterBean.qGuoId = serverChapter.qingguoid
+            chapterBean.bookId = serverChapter.bookid
+            chapterBean.box = serverChapter.box
+            chapterBean.chapterId = serverChapter._id
+            chapterBean.chapterName = serverChapter.name
+            chapterBean.content = serverChapter.content ?: ""
+            chapterBean.createTime = serverChapter.createts
+            chapterBean.updateTime = serverChapter.updatets
             chapterBean.phoneNum = UserManager.INSTANCE.userInfo?.user?.mobilenumber ?: ""
-            chapterBean.qGuoStatus = catalog.qingguostatus
-            chapterBean.sn = catalog.sn.toString()
-            chapterBean.status = catalog.status
-            chapterBean.syncCreateTime = catalog.screatets
-            chapterBean.syncUpdateTime = catalog.supdatets
-            chapterBean.txt = catalog.txt ?: ""
+            chapterBean.qGuoStatus = serverChapter.qingguostatus
+            chapterBean.sn = serverChapter.sn.toString()
+            chapterBean.status = serverChapter.status
+            chapterBean.syncCreateTime = serverChapter.screatets
+            chapterBean.syncUpdateTime = serverChapter.supdatets
+            chapterBean.txt = serverChapter.txt ?: ""
             chapterBean.userId = UserManager.INSTANCE.userInfo?.user?.id ?: ""
-            chapterBean.wordCount = catalog.wordscount.toString()
-            // async "1" marks the row as matching the server, so getUnAsyncChapters skips it.
+            chapterBean.wordCount = serverChapter.wordscount.toString()
+            // async "1" marks the row as matching the server, so getUnsyncedChapters skips it.
             chapterBean.async = "1"
             return chapterBean
         }
@@ -348,39 +348,39 @@ class CataloguesActivity : BaseActivity(), CatalogAdapter.CatalogActionListener,
          * Builds a conflict copy from the server data. The name gets a "(冲突章节)" suffix, create/update
          * times are set to now, and async "0" queues it for upload.
          */
-        private fun forkChapterBean (localChapter: OwnChapter) : ChapterBean {
+        private fun forkChapterBean (serverChapter: OwnChapter) : ChapterBean {
             var chapterBean = ChapterBean()
-            chapterBean.chapterId = localChapter._id
-            chapterBean.chapterName = localChapter.name + "(冲突章节)"
-            chapterBean.userId = localChapter.accountId
-            chapterBean.phoneNum = localChapter.phonenumber
+            chapterBean.chapterId = serverChapter._id
+            chapterBean.chapterName = serverChapter.name + "(冲突章节)"
+            chapterBean.userId = serverChapter.accountId
+            chapterBean.phoneNum = serverChapter.phonenumber
             chapterBean.createTime = System.currentTimeMillis()
             chapterBean.updateTime = System.currentTimeMillis()
-            chapterBean.syncCreateTime = localChapter.screatets
-            chapterBean.syncUpdateTime = localChapter.supdatets
-            chapterBean.status = localChapter.status
-            chapterBean.qGuoId = localChapter.qingguoid
-            chapterBean.qGuoStatus = localChapter.qingguostatus
-            chapterBean.box = localChapter.box
-            chapterBean.bookId = localChapter.bookid
-            chapterBean.txt = localChapter.txt
-            chapterBean.sn = localChapter.sn.toString()
-            chapterBean.content = localChapter.content
-            chapterBean.wordCount = localChapter.wordscount.toString()
+            chapterBean.syncCreateTime = serverChapter.screatets
+            chapterBean.syncUpdateTime = serverChapter.supdatets
+            chapterBean.status = serverChapter.status
+            chapterBean.qGuoId = serverChapter.qingguoid
+            chapterBean.qGuoStatus = serverChapter.qingguostatus
+            chapterBean.box = serverChapter.box
+            chapterBean.bookId = serverChapter.bookid
+            chapterBean.txt = serverChapter.txt
+            chapterBean.sn = serverChapter.sn.toString()
+            chapterBean.content = serverChapter.content
+            chapterBean.wordCount = serverChapter.wordscount.toString()
             chapterBean.async = "0"
             return chapterBean
         }
 
-        fun updateAsyncChapter (bookId: String?, chapter: ArrayList<ChapterBean>?) {
+        fun updateAsyncChapter (bookId: String?, chapters: ArrayList<ChapterBean>?) {
             val needUploadArray = ArrayList<OwnChapter>()
             val uploadChapterInServer = ArrayList<ChapterBean>()
-            chapter?.forEachIndexed{index, element ->
+            chapters?.forEachIndexed{index, element ->
                 if (needUploadArray.size < 50) {
                     uploadChapterInServer.add(element)
                     needUploadArray.add(createUpdateChapter(element))
                 }
             }
-            chapter?.removeAll(uploadChapterInServer)
+            chapters?.removeAll(uploadChapterInServer)
 
             if (needUploadArray.isNotEmpty()) {
                 val gson = Gson()
@@ -393,7 +393,7 @@ class CataloguesActivity : BaseActivity(), CatalogAdapter.CatalogActionListener,
                             response.data.update_ids.forEachIndexed{index, element ->
                                 chapterDaoHelper.updateSyncTime(UserManager.INSTANCE.userInfo?.user?.id, element, response.data.update_ts, "1")
                             }
-                            updateAsyncChapter(bookId, chapter)
+                            updateAsyncChapter(bookId, chapters)
                         }
                     }
 

@@ -199,9 +199,8 @@ class HomeActivity : BaseActivity() {
 
     private fun pushAsyncBook() {
         val tempBooks = mutableListOf<OwnBook>()
-        (bookDaoHelper.queryUnsyncedBooks(UserManager.INSTANCE.userInfo?.user?.id) as List<BookBean>).forEach {
-            val updateBook = createUpdateBook(it)
-            tempBooks.add(updateBook)
+        bookDaoHelper.queryUnsyncedBooks(UserManager.INSTANCE.userInfo?.user?.id).forEach {
+            tempBooks.add(createUpdateBook(it))
         }
         // Nothing is uploaded when the user has no local books.
         if(tempBooks.isEmpty()) return
@@ -240,21 +239,21 @@ class HomeActivity : BaseActivity() {
      * Lazy, so the preferences are first read in initData, after the activity has a context.
      */
     private val spUtils by lazy { PreferenceHelper(PreferenceManager.getDefaultSharedPreferences(applicationContext)) }
-    private var dates = ArrayList<BookFragment>()
+    private var fragments = ArrayList<BookFragment>()
     private fun initPager() {
         // Every call rebuilds all fragments from the store, so the pager and books always have the
         // same size and order.
         books =  bookDaoHelper.queryBooks(UserManager.INSTANCE.userInfo?.user?.id)
-        dates.clear()
+        fragments.clear()
         books.indices.forEach {
-            dates.add(BookFragment().apply {
+            fragments.add(BookFragment().apply {
                 arguments = Bundle().apply {
                     putSerializable("book", books[it])
                 }
             })
         }
 
-        pagerAdapter = BookPagerAdapter(super.getSupportFragmentManager(), dates)
+        pagerAdapter = BookPagerAdapter(super.getSupportFragmentManager(), fragments)
         findViewById<ViewPager>(ViewIds.book_pager).adapter = pagerAdapter
        findViewById<ViewPagerIndicator>(ViewIds.pager_indicator).setUpWidthViewPager(findViewById(ViewIds.book_pager))
 
@@ -363,7 +362,7 @@ class HomeActivity : BaseActivity() {
             val params=HashMap<String,String>()
             params["type"]="1"
             // Reported on every tap, including taps that the fast-click check below filters out.
-            LogReporter.reportPageWithParams(this@HomeActivity,"CLOUD","CLOUDCLICK",params)
+            LogReporter.reportPageWithParams(this@HomeActivity,LogReporter.CLOUD_EVENT,LogReporter.CLOUD_CLICK_EVENT,params)
             if(!DeviceUtil.isFastDoubleClick()){
                 findViewById<RelativeLayout>(ViewIds.sync_remain).visibility = View.VISIBLE
                 findViewById<ImageView>(ViewIds.sync_success).visibility = View.GONE

@@ -54,7 +54,6 @@ class LiteratureWriteActivity : BaseActivity(), View.OnClickListener, RefreshLis
     }
 
     override fun loadChapter() {
-        val intent = intent
         catalogItem = intent.getSerializableExtra("chapter") as CatalogItem;
         qgBookId = intent.getStringExtra("qgBookId");
         val textView = findViewById<TextView>(ViewIds.chapter_text_count)
@@ -83,7 +82,7 @@ class LiteratureWriteActivity : BaseActivity(), View.OnClickListener, RefreshLis
         resultCode = 101
         val map = HashMap<String, String>()
         map["type"] = "2"
-        LogReporter.reportPageWithParams(this, "CHAPTER", "NEWCHAPTER", map)
+        LogReporter.reportPageWithParams(this, LogReporter.CHAPTER_EVENT, LogReporter.NEW_CHAPTER_EVENT, map)
         val intent = Intent()
         val bundle = Bundle()
         val chapter = buildNewChapter(catalogItem?.ownChapter?.bookId)
@@ -136,8 +135,7 @@ class LiteratureWriteActivity : BaseActivity(), View.OnClickListener, RefreshLis
             }
             var intent = Intent()
             val bundle = Bundle()
-            val chapterItem = catalogItem
-            bundle.putSerializable("chapter", chapterItem)
+            bundle.putSerializable("chapter", catalogItem)
             intent.putExtras(bundle)
             this.setResult(resultCode, intent)
 
@@ -194,11 +192,10 @@ class LiteratureWriteActivity : BaseActivity(), View.OnClickListener, RefreshLis
                 }else{
                     //发布
                     resultCode = 101
-                    LogReporter.reportPage("EDITOR", "PUBLISHOPEN")
+                    LogReporter.reportPage(LogReporter.EDITOR_EVENT, LogReporter.PUBLISH_OPEN_EVENT)
                     val intent = Intent()
                     val bundle = Bundle()
-                    val chapterItem = catalogItem
-                    bundle.putSerializable("chapter", chapterItem)
+                    bundle.putSerializable("chapter", catalogItem)
                     bundle.putString("qgBookId", qgBookId)
                     bundle.putString("chapterName", findViewById<EditText>(ViewIds.write_content_title_input).text.toString())
                     // chapterCount is the trimmed length including inner newlines, so it can
@@ -212,7 +209,7 @@ class LiteratureWriteActivity : BaseActivity(), View.OnClickListener, RefreshLis
             R.id.sync_btn -> {
                 val map = HashMap<String, String>()
                 map["type"] = "3"
-                LogReporter.reportPageWithParams(this, "CLOUD", "CLOUDCLICK", map)
+                LogReporter.reportPageWithParams(this, LogReporter.CLOUD_EVENT, LogReporter.CLOUD_CLICK_EVENT, map)
                 // 保存内容
                 if (currentText != savedText) {
                     chapterDao.updateChapterContent(UserManager.INSTANCE.userInfo?.user?.id, catalogItem?.ownChapter?.chapterId, savedText);
@@ -227,8 +224,7 @@ class LiteratureWriteActivity : BaseActivity(), View.OnClickListener, RefreshLis
                 }
                 var intent = Intent()
                 val bundle = Bundle()
-                val chapterItem = catalogItem
-                bundle.putSerializable("chapter", chapterItem)
+                bundle.putSerializable("chapter", catalogItem)
                 intent.putExtras(bundle)
                 this.setResult(resultCode, intent)
 

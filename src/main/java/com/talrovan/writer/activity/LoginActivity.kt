@@ -49,7 +49,7 @@ class LoginActivity : BaseActivity() {
         addEditListener()
 
         findViewById<TextView>(ViewIds.btn_login).setOnClickListener {
-            LogReporter.reportPage("LOGON", "PASSWORDLOGIN")
+            LogReporter.reportPage(LogReporter.LOGON_EVENT, LogReporter.PASSWORD_LOGIN_EVENT)
             val phoneNum = findViewById<HWEditText>(ViewIds.edit_account).text.toString()
             val passW = findViewById<HWEditText>(ViewIds.edit_password).text.toString()
 
@@ -91,7 +91,7 @@ class LoginActivity : BaseActivity() {
 
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 val buffer = p0.toString()
-                if (buffer.trim().toString() != "") {
+                if (buffer.trim() != "") {
                     isAccountChanged = true
                 }
             }
@@ -109,7 +109,7 @@ class LoginActivity : BaseActivity() {
 
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 val buffer = p0.toString()
-                if (buffer.trim().toString() != "") {
+                if (buffer.trim() != "") {
                     isPasswordChanged = true
                 }
             }

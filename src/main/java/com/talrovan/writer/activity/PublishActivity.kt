@@ -36,14 +36,14 @@ class PublishActivity : BaseActivity() {
 
     private var loadingPage: LoadingView? = null
     private var compositeDisposable: CompositeDisposable? = null
-    private var ownChapter: CatalogItem? = null
-    val data = HashMap<String, String>()
+    private var catalogItem: CatalogItem? = null
+    val reportParams = HashMap<String, String>()
     private var checkStatus: String? = "" //审核状态
     private val chapterDaoHelper = ChapterDataManager.getInstance()
     private var maxChapterSn: Int? = 0
     private val needDownloadChapter: ArrayList<QgChapterList.ModelBean.DataBean>? = ArrayList()
     private val needNewQgStatusChapter: ArrayList<QgChapterList.ModelBean.DataBean>? = ArrayList()
-    private var unCheckChaptersSn: List<ChapterBean>? = ArrayList()
+    private var unCheckedChapters: List<ChapterBean>? = ArrayList()
     private var inContinuityList: ArrayList<String>? = ArrayList()
     private var pageList: ArrayList<String>? = ArrayList()
 
@@ -53,7 +53,7 @@ class PublishActivity : BaseActivity() {
 
     private var unCheckSnData = ArrayList<String>()
     private var insertSnData = ArrayList<String>()
-    private var list: ArrayList<ChapterBean>? = ArrayList()
+    private var unsyncedChapters: ArrayList<ChapterBean>? = ArrayList()
     var maxSnInServer: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,10 +71,9 @@ class PublishActivity : BaseActivity() {
     }
 
     override fun initData() {
-        val intent = intent
         val bundle = intent.extras
         // The extras must contain a CatalogItem under "chapter", or this throws.
-        ownChapter = bundle!!.getSerializable("chapter") as CatalogItem
+        catalogItem = bundle!!.getSerializable("chapter") as CatalogItem
         val chapterName: String? = bundle.getString("chapterName")
         val chapterCount: Int = bundle.getInt("chapterCount")
         val qgBookId = bundle.getString("qgBookId")
@@ -84,7 +83,7 @@ class PublishActivity : BaseActivity() {
         words_count_tv.text = chapterCount.toString() + "字"
         // Looks up the chapter's Qingguo record so the screen opens showing its current review
         // state.
-        RequestRepository.instance.requestQgChapterContent(UserManager.INSTANCE.userInfo?.token ?: "", Constants.APP_TAG, ownChapter?.ownChapter?.qGuoId ?: "",  object : ApiCallback< QgChapterContent >(Constants.getDefaultEmptyMap()){
+        RequestRepository.instance.requestQgChapterContent(UserManager.INSTANCE.userInfo?.token ?: "", Constants.APP_TAG, catalogItem?.ownChapter?.qGuoId ?: "",  object : ApiCallback< QgChapterContent >(Constants.getDefaultEmptyMap()){
             override fun onSuccess (response: QgChapterContent?) {
                 loadingPage?.removeFromParent()
                 // A null model means the chapter was never published, so only the publish button
@@ -120,8 +119,8 @@ class PublishActivity : BaseActivity() {
                 // republish, the value left by refreshLayout is sent.
                 checkStatus = "1"
                 // A missing qgBookId extra throws here, but only on first publish.
-                RequestRepository.instance.checkContentFirst(UserManager.INSTANCE.userInfo?.token ?: "", Constants.APP_TAG, ownChapter?.ownChapter?.txt
-                        ?: "", qgBookId!!, "", "publish", ownChapter?.ownChapter?.chapterName ?: "", "", object : ApiCallback<CheckResultFirst>(Constants.getDefaultEmptyMap()){
+                RequestRepository.instance.checkContentFirst(UserManager.INSTANCE.userInfo?.token ?: "", Constants.APP_TAG, catalogItem?.ownChapter?.txt
+                        ?: "", qgBookId!!, "", "publish", catalogItem?.ownChapter?.chapterName ?: "", "", object : ApiCallback<CheckResultFirst>(Constants.getDefaultEmptyMap()){
                     override fun onSuccess (response: CheckResultFirst?) {
                         // The three steps below start independent requests or view changes, and
                         // none of them waits for the others.
@@ -130,7 +129,7 @@ class PublishActivity : BaseActivity() {
                             supplementDownload()
                             // refreshStatus hides the publish button, so a second publish cannot
                             // start from this screen.
-                            refreshStatus(ownChapter!!)
+                            refreshStatus(catalogItem!!)
                         } else {
                             ToastHelper.showToast(response ?.message.toString())
                         }
@@ -145,14 +144,14 @@ class PublishActivity : BaseActivity() {
 
             } else if (findViewById<TextView>(R.id.republish_btn).text == "重新发布") {
 
-                RequestRepository.instance.checkContent(UserManager.INSTANCE.userInfo?.token ?: "", Constants.APP_TAG, ownChapter?.ownChapter?.txt
-                        ?: "", ownChapter?.ownChapter?.qGuoId
-                        ?: "", ownChapter?.ownChapter?.chapterName ?: "", object : ApiCallback< CheckResult >(Constants.getDefaultEmptyMap()){
+                RequestRepository.instance.checkContent(UserManager.INSTANCE.userInfo?.token ?: "", Constants.APP_TAG, catalogItem?.ownChapter?.txt
+                        ?: "", catalogItem?.ownChapter?.qGuoId
+                        ?: "", catalogItem?.ownChapter?.chapterName ?: "", object : ApiCallback< CheckResult >(Constants.getDefaultEmptyMap()){
                     override fun onSuccess (response: CheckResult?) {
                         if (response!= null && response.code == 0) {
-                            refreshStatus(ownChapter!!)
+                            refreshStatus(catalogItem!!)
                             // Marks the republished chapter as under review again.
-                            chapterDaoHelper.markNotChecked(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.qGuoId)
+                            chapterDaoHelper.markNotChecked(UserManager.INSTANCE.userInfo?.user?.id, catalogItem?.ownChapter?.qGuoId)
                         } else {
                             ToastHelper.showToast("发布失败请稍后重试")
                         }
@@ -166,11 +165,11 @@ class PublishActivity : BaseActivity() {
                 })
             }
             // The click is reported as soon as the request is sent, whether or not it later
-            // succeeds. The same data map is reused and overwritten on each click.
-            data["chapter_name"] = ownChapter?.ownChapter?.chapterName ?: ""
-            data["chapter_id"] = ownChapter?.ownChapter?.chapterId ?: ""
-            data["type"] = checkStatus ?: ""
-            LogReporter.reportPageWithParams(this@PublishActivity, "EDITOR", "PUBLISHCLICK", data)
+            // succeeds. The same reportParams map is reused and overwritten on each click.
+            reportParams["chapter_name"] = catalogItem?.ownChapter?.chapterName ?: ""
+            reportParams["chapter_id"] = catalogItem?.ownChapter?.chapterId ?: ""
+            reportParams["type"] = checkStatus ?: ""
+            LogReporter.reportPageWithParams(this@PublishActivity, LogReporter.EDITOR_EVENT, LogReporter.PUBLISH_CLICK_EVENT, reportParams)
         }
     }
 
@@ -181,7 +180,7 @@ class PublishActivity : BaseActivity() {
                 if (response?.model != null) {
                     // Links the local chapter to the Qingguo id and sn that the server assigned on
                     // publish.
-                    chapterDaoHelper.updateQGuoInfo(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.chapterId, response.model.id, response.model.sn.toString())
+                    chapterDaoHelper.updateQGuoInfo(UserManager.INSTANCE.userInfo?.user?.id, catalogItem?.ownChapter?.chapterId, response.model.id, response.model.sn.toString())
                 }
             }
             override fun onError(err: String) {
@@ -194,9 +193,9 @@ class PublishActivity : BaseActivity() {
 
     private fun supplementDownload(){
         // After the book's chapters are synced, the Qingguo list is compared.
-        CataloguesActivity.supplementDownload(spUtils.getString(Constants.U_ID), ownChapter?.ownChapter?.bookId, ::insertDisposable, { loadingPage?.removeFromParent() }) {
+        CataloguesActivity.supplementDownload(spUtils.getString(Constants.U_ID), catalogItem?.ownChapter?.bookId, ::insertDisposable, { loadingPage?.removeFromParent() }) {
             //获取本地最大章节sn
-            maxChapterSn = Integer.parseInt(chapterDaoHelper.queryLastPublishedSn(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.bookId))
+            maxChapterSn = Integer.parseInt(chapterDaoHelper.queryLastPublishedSn(UserManager.INSTANCE.userInfo?.user?.id, catalogItem?.ownChapter?.bookId))
             if (maxChapterSn != 0) {
                 requestChapterList()
             }
@@ -209,7 +208,7 @@ class PublishActivity : BaseActivity() {
 
 
     private fun requestChapterList() {
-        insertDisposable(RequestRepository.instance.requestQgChapterList(UserManager.INSTANCE.userInfo?.token ?: "", Constants.APP_TAG, ownChapter?.ownChapter?.qGuoId ?: "",  "1", object : ApiCallback< QgChapterList >(Constants.getDefaultEmptyMap()){
+        insertDisposable(RequestRepository.instance.requestQgChapterList(UserManager.INSTANCE.userInfo?.token ?: "", Constants.APP_TAG, catalogItem?.ownChapter?.qGuoId ?: "",  "1", object : ApiCallback< QgChapterList >(Constants.getDefaultEmptyMap()){
             override fun onSuccess (response: QgChapterList?) {
                 if (null != response) {
                     if (response.code == 0) {
@@ -235,8 +234,8 @@ class PublishActivity : BaseActivity() {
                             }
                         }
 
-                        unCheckChaptersSn = chapterDaoHelper.queryNotCheckedChapters(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.bookId)
-                        val localReverseOrderSnList = chapterDaoHelper.queryPendingSns(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.bookId)
+                        unCheckedChapters = chapterDaoHelper.queryNotCheckedChapters(UserManager.INSTANCE.userInfo?.user?.id, catalogItem?.ownChapter?.bookId)
+                        val localReverseOrderSnList = chapterDaoHelper.queryPendingSns(UserManager.INSTANCE.userInfo?.user?.id, catalogItem?.ownChapter?.bookId)
 
                         for ( localChapterListdata in localReverseOrderSnList) {
                             // Lists the sn values from the local maximum down to 1 that are absent
@@ -251,7 +250,7 @@ class PublishActivity : BaseActivity() {
                                 inContinuityList?.add(data)
                             }
                         }
-                        pageList = getNeedDownloadChaptersPage(maxSnInServer, inContinuityList, unCheckChaptersSn)
+                        pageList = getNeedDownloadChaptersPage(maxSnInServer, inContinuityList, unCheckedChapters)
                         //请求服务端对应的数据
                         if (pageList?.isNotEmpty()!!) {
                             pageList?.toList()?.forEachIndexed { _, page ->
@@ -272,7 +271,7 @@ class PublishActivity : BaseActivity() {
     }
     private fun getQgChapterByPageIndex(pageIndex: Int) {
 
-        insertDisposable(RequestRepository.instance.requestQgChapterList(UserManager.INSTANCE.userInfo?.token ?: "", Constants.APP_TAG, ownChapter?.ownChapter?.qGuoId ?: "",  pageIndex.toString(), object : ApiCallback< QgChapterList >(Constants.getDefaultEmptyMap()){
+        insertDisposable(RequestRepository.instance.requestQgChapterList(UserManager.INSTANCE.userInfo?.token ?: "", Constants.APP_TAG, catalogItem?.ownChapter?.qGuoId ?: "",  pageIndex.toString(), object : ApiCallback< QgChapterList >(Constants.getDefaultEmptyMap()){
             override fun onSuccess (response: QgChapterList?) {
                 if (null != response) {
                     if (response.code == 0) {
@@ -301,7 +300,7 @@ class PublishActivity : BaseActivity() {
     }
     private fun getQgStatusByPage(pageIndex: String) {
 
-        insertDisposable(RequestRepository.instance.requestQgChapterList(UserManager.INSTANCE.userInfo?.token ?: "", Constants.APP_TAG, ownChapter?.ownChapter?.qGuoId ?: "",
+        insertDisposable(RequestRepository.instance.requestQgChapterList(UserManager.INSTANCE.userInfo?.token ?: "", Constants.APP_TAG, catalogItem?.ownChapter?.qGuoId ?: "",
                 pageIndex, object : ApiCallback< QgChapterList >(Constants.getDefaultEmptyMap()){
             override fun onSuccess (response: QgChapterList?) {
                 if (response != null && response.code == 0) {
@@ -325,7 +324,7 @@ class PublishActivity : BaseActivity() {
     private fun createNewQgChapterBean(qgContent: QgChapterContent.ModelBean) : ChapterBean {
 
         var newChapterItem = ChapterBean()
-        newChapterItem.bookId = ownChapter?.ownChapter?.bookId
+        newChapterItem.bookId = catalogItem?.ownChapter?.bookId
         newChapterItem.chapterId = ObjectId.id()
         newChapterItem.qGuoId = qgContent.id
         newChapterItem.chapterName = qgContent.name
@@ -386,9 +385,8 @@ class PublishActivity : BaseActivity() {
                 unCheckSnData.add(element.sn)
 
 
-                val maxSnPageSale = maxSnInService
                 val serverSn = Integer.parseInt(element.sn)
-                val maxSnNum = maxSnPageSale - serverSn
+                val maxSnNum = maxSnInService - serverSn
                 // Qingguo lists 30 chapters per page, and page 1 holds the highest sn. For
                 // example, maxSnInService 95 and sn 40 give floor(55 / 30) = 1.0, and 1 + 1.0
                 // prints as "2.0". The text before the dot, "2", becomes the page key. A page is
@@ -410,9 +408,8 @@ class PublishActivity : BaseActivity() {
                 insertSnData.add(element)
 
 
-                val maxSnPageSale = maxSnInService
                 val serverSn = Integer.parseInt(element)
-                val maxSnNum = maxSnPageSale - serverSn
+                val maxSnNum = maxSnInService - serverSn
                 val targetPage = Math.floor(maxSnNum.toDouble() / 30) // 30 代表青果一页30个
                 if ((1 + targetPage).toString().contains(".")) {
                     var nums = (1 + targetPage).toString()
@@ -427,9 +424,9 @@ class PublishActivity : BaseActivity() {
 
 
     private fun pushAsyncChapter() {
-        list = chapterDaoHelper.queryUnsyncedChapters(UserManager.INSTANCE.userInfo?.user?.id, ownChapter?.ownChapter?.bookId) as ArrayList<ChapterBean>
-        if (!list?.isEmpty()!!) {
-            CataloguesActivity.updateAsyncChapter(ownChapter?.ownChapter?.bookId, list)
+        unsyncedChapters = chapterDaoHelper.queryUnsyncedChapters(UserManager.INSTANCE.userInfo?.user?.id, catalogItem?.ownChapter?.bookId) as ArrayList<ChapterBean>
+        if (!unsyncedChapters?.isEmpty()!!) {
+            CataloguesActivity.updateAsyncChapter(catalogItem?.ownChapter?.bookId, unsyncedChapters)
         }
     }
 
