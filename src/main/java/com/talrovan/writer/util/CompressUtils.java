@@ -143,8 +143,7 @@ public class CompressUtils {
         byte[] zipBytes = compress(srcStr.getBytes());
         // DEFAULT inserts line breaks into the output; decompressBase64 decodes with DEFAULT,
         // which accepts them.
-        String zipStrBase64 = Base64.encodeToString(zipBytes, Base64.DEFAULT);
-        return zipStrBase64;
+        return Base64.encodeToString(zipBytes, Base64.DEFAULT);
     }
 
 

@@ -38,7 +38,7 @@ public class DeviceUtil {
 	 * Holds widthPixels * heightPixels, not screen density. For example, 1080 x 1920 gives
 	 * 2073600.
 	 */
-	public static int density;
+	public static int screenPixelCount;
 	public static int width = 0;
 
 	public static String getRelease() {
@@ -61,14 +61,14 @@ public class DeviceUtil {
 		String ip = "";
 		try {
 			ConnectivityManager connectivityManager = (ConnectivityManager) Constants.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (wifiInfo != null && wifiInfo.isConnected()) {
+			if (mobileNetworkInfo != null && mobileNetworkInfo.isConnected()) {
 				ip = getLocalIpAddress();
 			} else if (wifiNetworkInfo != null && wifiNetworkInfo.isConnected()) {
 				WifiManager wifiManager = (WifiManager) Constants.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-				WifiInfo wifiInfo1 = wifiManager.getConnectionInfo();
-				int ipAddress = wifiInfo1.getIpAddress();
+				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+				int ipAddress = wifiInfo.getIpAddress();
 				ip = formatIpAddress(ipAddress);
 			} else {
 				ip = "";
@@ -145,7 +145,7 @@ public class DeviceUtil {
 		this.mContext = context;
 
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		density = dm.widthPixels * dm.heightPixels;
+		screenPixelCount = dm.widthPixels * dm.heightPixels;
 
 		width = dm.widthPixels;
 
@@ -268,7 +268,6 @@ public class DeviceUtil {
 		// Creates a new formatter per call because SimpleDateFormat isn't thread-safe. Uses the
 		// device's default time zone.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = format.format(new Date(timestamp));
-		return date;
+		return format.format(new Date(timestamp));
 	}
 }

@@ -54,11 +54,11 @@ public class GzipMultiMemberInputStream extends GZIPInputStream {
             int n = super.read(buf, off, len);
             if (n == -1) {
                 // Bytes left in the inflater past the 8-byte trailer belong to the next member
-                int n2 = this.inf.getRemaining() - 8;
+                int remaining = this.inf.getRemaining() - 8;
                 // No bytes past the trailer, so probe one byte to tell end of input from a
                 // following member. The byte is pushed back so the next header parse sees it.
-                if (n2 > 0) {
-                    ((PushbackInputStream) this.in).unread(this.buf, this.len - n2, n2);
+                if (remaining > 0) {
+                    ((PushbackInputStream) this.in).unread(this.buf, this.len - remaining, remaining);
                 } else {
                     byte[] b = new byte[1];
                     if (this.in.read(b, 0, 1) == -1) {

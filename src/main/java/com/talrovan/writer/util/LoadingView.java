@@ -138,12 +138,12 @@ public class LoadingView extends FrameLayout {
                 @Override
                 public void onClick(View v) {
                     // Retry resets to the loading page and clears errorOccurred so
-                    // removeFromParent works again. Branch order: getNetworkType equal to 80 shows
+                    // removeFromParent works again. Branch order: getNetworkType equal to NETWORK_NONE shows
                     // the error, then loadTask, then retryListener.
                     loadingView.setVisibility(View.VISIBLE);
                     errorView.setVisibility(View.GONE);
                     errorOccurred = false;
-                    if (NetworkUtils.getNetworkType(activityRef.get().getApplicationContext()) == 80) {
+                    if (NetworkUtils.getNetworkType(activityRef.get().getApplicationContext()) == NetworkUtils.NETWORK_NONE) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -296,7 +296,7 @@ public class LoadingView extends FrameLayout {
                 attachToParent();
                 // On this branch the callable is never called or stored. The retry button then
                 // uses an earlier task or the retryListener.
-                if(80 == NetworkUtils.getNetworkType(activity)){
+                if(NetworkUtils.NETWORK_NONE == NetworkUtils.getNetworkType(activity)){
                     showErrorState();
                 }else{
                     try{

@@ -28,7 +28,7 @@ public class PreferenceHelper {
     /**
      * value is unboxed, so null throws NullPointerException.
      */
-    public void putLong2(String key, Long value) {
+    public void putLong(String key, Long value) {
         prefs.edit().putLong(key, value).apply();
     }
 

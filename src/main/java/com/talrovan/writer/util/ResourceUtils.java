@@ -27,7 +27,6 @@ public class ResourceUtils {
             // -1 means no context. getIdentifier itself returns 0 for an unknown name.
             return -1;
         }
-        int resourceId = Constants.getContext().getResources().getIdentifier(resourceName, resourceType, Constants.getContext().getPackageName());
-        return resourceId;
+        return Constants.getContext().getResources().getIdentifier(resourceName, resourceType, Constants.getContext().getPackageName());
     }
 }

@@ -14,7 +14,6 @@ import kotlin.reflect.KProperty;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import android.content.Context;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -30,15 +29,15 @@ public final class UserManager {
     private static boolean loggedIn;
     @Nullable
     private static LoginResp.ModelBean userInfo;
-    static final KProperty[] delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserManager.class), "spUtils", "getSpUtils()Lcom/talrovan/writer/utils/SharedPreferencesUtils;"))};
+    static final KProperty[] delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserManager.class), "spUtils", "getSpUtils()Lcom/talrovan/writer/utils/SharedPreferencesUtils;"))};
     public static final UserManager INSTANCE = new UserManager();
     @NotNull
     private static AtomicBoolean userState = new AtomicBoolean(false);
     private static final Gson gson = new Gson();
-    private static final Lazy spUtilsDelegate = LazyKt.lazy((Function0) new Function0() {
+    private static final Lazy spUtilsDelegate = LazyKt.lazy(new Function0() {
         @Override
         public Object invoke() {
-            return new PreferenceHelper(PreferenceManager.getDefaultSharedPreferences((Context) Constants.getContext()));
+            return new PreferenceHelper(PreferenceManager.getDefaultSharedPreferences(Constants.getContext()));
         }
     });
 
@@ -59,8 +58,7 @@ public final class UserManager {
     }
 
     public final boolean isUserLogin() {
-        AtomicBoolean state = userState;
-        return state.get();
+        return userState.get();
     }
 
     public final void setUserInfo(@Nullable LoginResp.ModelBean info) {
@@ -74,7 +72,7 @@ public final class UserManager {
 
     // Default-argument bridge: the callback is left out when bit 4 of the mask is set.
     public static void initLogin(UserManager manager, String name, String password, Function2 callback, int mask, Object marker) {
-        manager.initLogin(name, password, (int)(mask & 4) != 0 ? (Function2)null : callback);
+        manager.initLogin(name, password, (mask & 4) != 0 ? null : callback);
     }
 
     public final void initLogin(@NotNull String name, @NotNull String password, @Nullable Function2<? super Boolean, ? super LoginResp, Unit> callback) {
@@ -108,13 +106,11 @@ public final class UserManager {
                         callback.invoke(true, resp);
                     }
                 } else if (callback != null) {
-                    Function2<? super Boolean, ? super LoginResp, Unit> target = callback;
-                    Boolean success = false;
                     if (resp == null) {
                         Intrinsics.throwNpe();
                     }
 
-                    target.invoke(success, resp);
+                    callback.invoke(false, resp);
                 }
 
             }
@@ -135,8 +131,6 @@ public final class UserManager {
     }
 
     private final PreferenceHelper getSpUtils() {
-        Lazy delegate = spUtilsDelegate;
-        KProperty property = delegatedProperties[0];
-        return (PreferenceHelper)delegate.getValue();
+        return (PreferenceHelper)spUtilsDelegate.getValue();
     }
 }

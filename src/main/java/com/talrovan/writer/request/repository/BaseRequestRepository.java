@@ -47,7 +47,7 @@ public abstract class BaseRequestRepository {
     }
 
     @Nullable
-    public Observable<QgChapterContent> requestQgChapterContent(@NotNull String loginToken, @NotNull String source, @NotNull String bookId) {
+    public Observable<QgChapterContent> requestQgChapterContent(@NotNull String loginToken, @NotNull String source, @NotNull String chapterId) {
         return null;
     }
 

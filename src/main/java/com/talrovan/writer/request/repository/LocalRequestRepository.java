@@ -48,8 +48,8 @@ public final class LocalRequestRepository extends BaseRequestRepository {
 
     @Nullable
     @Override
-    public Observable<QgChapterContent> requestQgChapterContent(@NotNull final String loginToken, @NotNull final String source, @NotNull final String bookId) {
-        return super.requestQgChapterContent(loginToken, source, bookId);
+    public Observable<QgChapterContent> requestQgChapterContent(@NotNull final String loginToken, @NotNull final String source, @NotNull final String chapterId) {
+        return super.requestQgChapterContent(loginToken, source, chapterId);
     }
 
     /**

@@ -45,7 +45,7 @@ public final class RequestRepository {
     }
 
     @Nullable
-    public static Disposable requestLogin$default(RequestRepository repository, String name, String password, String source, ApiCallback requestSubscriber, int mask, Object unusedi) {
+    public static Disposable requestLogin$default(RequestRepository repository, String name, String password, String source, ApiCallback requestSubscriber, int mask, Object marker) {
         return repository.requestLogin(name, password, (mask & 4) != 0 ? Constants.INSTANCE.getAPP_TAG() : source, requestSubscriber);
     }
 
@@ -59,7 +59,7 @@ public final class RequestRepository {
     }
 
     @Nullable
-    public static Disposable requestQgBookList$default(RequestRepository repository, String loginToken, String source, ApiCallback requestSubscriber, int mask, Object unusedi) {
+    public static Disposable requestQgBookList$default(RequestRepository repository, String loginToken, String source, ApiCallback requestSubscriber, int mask, Object marker) {
         return repository.requestQgBookList(loginToken, (mask & 2) != 0 ? Constants.INSTANCE.getAPP_TAG() : source, requestSubscriber);
     }
 
@@ -72,7 +72,7 @@ public final class RequestRepository {
     }
 
     @Nullable
-    public static Disposable requestQgChapterList$default(RequestRepository repository, String loginToken, String source, String bookId, String page, ApiCallback requestSubscriber, int mask, Object unusedi) {
+    public static Disposable requestQgChapterList$default(RequestRepository repository, String loginToken, String source, String bookId, String page, ApiCallback requestSubscriber, int mask, Object marker) {
         return repository.requestQgChapterList(loginToken, (mask & 2) != 0 ? Constants.INSTANCE.getAPP_TAG() : source, bookId, page, requestSubscriber);
     }
 
@@ -87,7 +87,7 @@ public final class RequestRepository {
     }
 
     @Nullable
-    public static Disposable requestQgChapterContent$default(RequestRepository repository, String loginToken, String source, String chapterId, ApiCallback requestSubscriber, int mask, Object unusedi) {
+    public static Disposable requestQgChapterContent$default(RequestRepository repository, String loginToken, String source, String chapterId, ApiCallback requestSubscriber, int mask, Object marker) {
         return repository.requestQgChapterContent(loginToken, (mask & 2) != 0 ? Constants.INSTANCE.getAPP_TAG() : source, chapterId, requestSubscriber);
     }
 
@@ -101,7 +101,7 @@ public final class RequestRepository {
     }
 
     @Nullable
-    public static Disposable checkContent$default(RequestRepository repository, String loginToken, String source, String context, String chapterId, String chapterName, ApiCallback requestSubscriber, int mask, Object unusedi) {
+    public static Disposable checkContent$default(RequestRepository repository, String loginToken, String source, String context, String chapterId, String chapterName, ApiCallback requestSubscriber, int mask, Object marker) {
         return repository.checkContent(loginToken, (mask & 2) != 0 ? Constants.INSTANCE.getAPP_TAG() : source, context, chapterId, chapterName, requestSubscriber);
     }
 
