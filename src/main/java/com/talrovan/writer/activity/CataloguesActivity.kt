@@ -63,7 +63,7 @@ class CataloguesActivity : BaseActivity(), CatalogAdapter.CatalogActionListener,
         findViewById<TextView>(R.id.catalog_title).text = book?.bookName
         catalogAdapter = CatalogAdapter(this, items)
         catalogAdapter.setActionListener(this)
-        catalogAdapter.setChapterAdapter(this)
+        catalogAdapter.setChapterIdClickListener(this)
         val layoutManager = LinearLayoutManager(this)
         val recycler = findViewById<RecyclerView>(R.id.catalog_recycler)
         recycler.layoutManager = layoutManager

@@ -19,7 +19,7 @@ import java.util.List;
 public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   /**
-   * These match cases 0 and 1 in onCreateViewHolder. Any other itemType gets the default blank
+   * These match the cases in onCreateViewHolder. Any other itemType gets the default blank
    * layout.
    */
   public static final int TYPE_GAP = 0;
@@ -28,10 +28,10 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   private List<CatalogItem> items;
   private CatalogActionListener actionListener;
   /**
-   * Receives detail-icon clicks. It must be set through setChapterAdapter before the icon is
+   * Receives detail-icon clicks. It must be set through setChapterIdClickListener before the icon is
    * tapped.
    */
-  public ChapterIdClickListener chapterAdapter;
+  public ChapterIdClickListener chapterIdClickListener;
   Boolean editMode = false;
   List<CatalogItem> selected;
   private LayoutInflater inflater;
@@ -54,13 +54,13 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     RecyclerView.ViewHolder holder;
 
     switch (viewType) {
-      case 0:
+      case TYPE_GAP:
         holder =
             new BlankViewHolder(
                 inflater.inflate(R.layout.catalog_recyler_top_gap, parent, false)
             );
         break;
-      case 1:
+      case TYPE_ITEM:
         holder =
             new ChapterDetailViewHolder(
                 inflater.inflate(R.layout.catalog_list_item, parent, false)
@@ -115,7 +115,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
           .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-              chapterAdapter
+              chapterIdClickListener
                   .onChapterIdClick(view, item.ownChapter.getQGuoId());
             }
           });
@@ -146,8 +146,8 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
   }
 
-  public void setChapterAdapter(ChapterIdClickListener chapterAdapter) {
-    this.chapterAdapter = chapterAdapter;
+  public void setChapterIdClickListener(ChapterIdClickListener chapterIdClickListener) {
+    this.chapterIdClickListener = chapterIdClickListener;
   }
 
   public void setEditMode(boolean editMode) {

@@ -36,8 +36,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
    */
   private List<DataBean> downloading = new ArrayList<>();
   DownloadCompleteListener listener;
-  private BookDataManager chapterStore = BookDataManager.getInstance();
-  private ChapterDataManager contentStore = ChapterDataManager.getInstance();
+  private BookDataManager bookDaoHelper = BookDataManager.getInstance();
+  private ChapterDataManager chapterDaoHelper = ChapterDataManager.getInstance();
   private double progress;
   private DownloadActivity activity;
   private Resources resources;
@@ -80,23 +80,23 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             downloading.add(book);
             progress = 0;
             // The book record is saved before any chapter request is sent.
-            chapterStore.saveBook(UserManager.INSTANCE.getUserInfo().getUser().getId(),
+            bookDaoHelper.saveBook(UserManager.INSTANCE.getUserInfo().getUser().getId(),
                                   activity.createBookBean(book));
             ((DownloadViewHolder) holder).progressBar.setMax(book.getChapter().getSn());
             ((DownloadViewHolder) holder).progressBar
                 .setProgressDrawable(resources.getDrawable(R.drawable.background_download_progress));
             // the chapter list is requested in pages of 30
-            int chapterCount;
+            int pageCount;
             // For example, Sn 30 gives 1 page, 31 gives ceil(31 / 30.0) = 2, and 95 gives 4. This
             // branch also gives 1 page for zero or negative Sn, where ceil would give 0.
             if (book.getChapter().getSn() <= 30) {
-              chapterCount = 1;
+              pageCount = 1;
             } else {
-              chapterCount = (int) Math.ceil(book.getChapter().getSn() / 30.0);
+              pageCount = (int) Math.ceil(book.getChapter().getSn() / 30.0);
             }
             // Pages are numbered from "1". All pages are requested at once, so their responses can
             // arrive in any order.
-            for (int i = 1; i <= chapterCount; i++) {
+            for (int i = 1; i <= pageCount; i++) {
               RequestRepository.instance
                                    .requestQgChapterList(UserManager.INSTANCE.getUserInfo().getToken(),
                                       Constants.INSTANCE.getAPP_TAG(), book.getId(), "" + i,
@@ -128,11 +128,11 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
   }
 
-  private void downloadChapter(final List<QgChapterList.ModelBean.DataBean> data, final int position, final int j,
+  private void downloadChapter(final List<QgChapterList.ModelBean.DataBean> data, final int position, final int chapterIndex,
                                final DownloadViewHolder holder, final int total) {
     RequestRepository.instance
         .requestQgChapterContent(UserManager.INSTANCE.getUserInfo().getToken(),
-                          Constants.INSTANCE.getAPP_TAG(), data.get(j).getId(),
+                          Constants.INSTANCE.getAPP_TAG(), data.get(chapterIndex).getId(),
             new ApiCallback(Constants.getDefaultEmptyMap()) {
               @Override
               public void onSuccess(@Nullable Object data) {
@@ -144,7 +144,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
               public void onChapterContentLoaded(@Nullable QgChapterContent data) {
                 // A null response or model saves nothing for that chapter.
                 if (data != null && data.getModel() != null) {
-                  contentStore
+                  chapterDaoHelper
                       .saveChapter(UserManager.INSTANCE.getUserInfo().getUser().getId(),
                           activity.createChapterBean(data.getModel()));
                 }
@@ -188,8 +188,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
   public interface DownloadCompleteListener {
     /**
-     * p is the adapter position of the book whose download was started.
+     * position is the adapter position of the book whose download was started.
      */
-    void onLastChapterLoaded(int p);
+    void onLastChapterLoaded(int position);
   }
 }

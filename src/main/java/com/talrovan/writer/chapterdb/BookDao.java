@@ -166,7 +166,7 @@ public class BookDao {
     synchronized List<String> getQGuoIds(String accountId){
         SQLiteDatabase sqLiteDatabase = null;
         Cursor cursor = null;
-        List<String> bookIds = new ArrayList<>();
+        List<String> qGuoIds = new ArrayList<>();
         try {
             sqLiteDatabase = DatabaseManager.getInstance(helper)
                     .getReadableDatabase();
@@ -181,7 +181,7 @@ public class BookDao {
                 do {
                     // Rows whose QINGGUO_ID is NULL or the empty string are left out of the result.
                     if(!TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex(BookTable.QINGGUO_ID)))) {
-                        bookIds.add(cursor.getString(cursor.getColumnIndex(BookTable.QINGGUO_ID)));
+                        qGuoIds.add(cursor.getString(cursor.getColumnIndex(BookTable.QINGGUO_ID)));
                     }
                 } while (cursor.moveToNext());
             }
@@ -206,7 +206,7 @@ public class BookDao {
                 }
             }
         }
-        return bookIds;
+        return qGuoIds;
     }
 
 
@@ -263,7 +263,7 @@ public class BookDao {
        * @return          书籍是否已经插入到本地
        */
     synchronized boolean existsBook(String accountId, String bookId) {
-        boolean b = false;
+        boolean exists = false;
         SQLiteDatabase sqLiteDatabase = null;
         Cursor cursor = null;
         try {
@@ -278,7 +278,7 @@ public class BookDao {
             // One matching row is enough. Duplicates with the same book and account IDs are not
             // counted.
             if (cursor.moveToFirst()) {
-                b = true;
+                exists = true;
             }
 
             sqLiteDatabase.setTransactionSuccessful();
@@ -301,7 +301,7 @@ public class BookDao {
                 }
             }
         }
-        return b;
+        return exists;
     }
 
 

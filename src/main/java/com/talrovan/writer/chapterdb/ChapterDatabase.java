@@ -254,7 +254,7 @@ public class ChapterDatabase {
      */
     synchronized List<String> getUncheckedChapterIds(String userId, String bookId) {
         SQLiteDatabase db = null;
-        List<String> names = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
         Cursor cursor = null;
         try {
             db = SharedDatabaseManager.getInstance(dbHelper).getReadableDatabase();
@@ -263,7 +263,7 @@ public class ChapterDatabase {
                     +"and "+ChapterTable.STATUS+" = ''", selectionArgs(bookId, userId), null, null, null);
             // only the first matching row is taken
             if(cursor.moveToFirst()){
-                names.add(cursor.getString(cursor.getColumnIndex(ChapterTable.CHAPTER_ID)));
+                ids.add(cursor.getString(cursor.getColumnIndex(ChapterTable.CHAPTER_ID)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -276,7 +276,7 @@ public class ChapterDatabase {
                 }
             }
         }
-        return names;
+        return ids;
     }
 
     /**
@@ -645,7 +645,7 @@ public class ChapterDatabase {
 
     synchronized List<ChapterBean> getChapterPage(String bookId, String userId, int pageNumber,boolean isDesc) {
         SQLiteDatabase db = null;
-        List<ChapterBean> chapterBeens=new ArrayList<>();
+        List<ChapterBean> chapters=new ArrayList<>();
         // The nested call takes the monitor this method already holds. No other call on this
         // object can run between the count and the page query.
         int numCount = getChapterCount(bookId, userId);
@@ -697,7 +697,7 @@ public class ChapterDatabase {
                     chapterBean.setQGuoStatus(cursor.getString(cursor.getColumnIndex(ChapterTable.QINGGUO_STATUS)));
                     chapterBean.setBookId(cursor.getString(cursor.getColumnIndex(ChapterTable.BOOK_ID)));
                     chapterBean.setSn(cursor.getString(cursor.getColumnIndex(ChapterTable.SN)));
-                    chapterBeens.add(chapterBean);
+                    chapters.add(chapterBean);
                 }while(cursor.moveToNext());
 
             }
@@ -712,7 +712,7 @@ public class ChapterDatabase {
                 }
             }
         }
-        return chapterBeens;
+        return chapters;
     }
 
     /**
@@ -900,8 +900,8 @@ public class ChapterDatabase {
      */
     synchronized List<String> getChapterIdsByBook(String userId, String bookId) {
         SQLiteDatabase db = null;
-        List<String> names = new ArrayList<>();
-        if(bookId==null) return names;
+        List<String> ids = new ArrayList<>();
+        if(bookId==null) return ids;
         Cursor cursor = null;
         try {
             db = SharedDatabaseManager.getInstance(dbHelper).getReadableDatabase();
@@ -910,7 +910,7 @@ public class ChapterDatabase {
                     +" = ''",selectionArgs(bookId, userId),null,null,null);
             if(cursor.moveToFirst()){
                 do{
-                    names.add(cursor.getString(cursor.getColumnIndex(ChapterTable.CHAPTER_ID)));
+                    ids.add(cursor.getString(cursor.getColumnIndex(ChapterTable.CHAPTER_ID)));
                 }while(cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -924,7 +924,7 @@ public class ChapterDatabase {
                 }
             }
         }
-        return names;
+        return ids;
     }
 
     /**

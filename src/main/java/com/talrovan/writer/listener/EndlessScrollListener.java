@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
  */
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
     private boolean loading = true;
-    private LinearLayoutManager imlayoutManager;
+    private LinearLayoutManager layoutManager;
     private int visibleItemCount;
     private int totalItemCount;
     private int firstVisibleItem;
@@ -21,8 +21,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     public static int currentPage = 0; //当前页
 
     public EndlessScrollListener(
-            LinearLayoutManager imlayoutManager) {
-        this.imlayoutManager = imlayoutManager;
+            LinearLayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
     }
 
     @Override
@@ -30,8 +30,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         super.onScrolled(view, dx, dy);
 
         visibleItemCount = view.getChildCount();
-        totalItemCount = imlayoutManager.getItemCount();
-        firstVisibleItem = imlayoutManager.findFirstVisibleItemPosition();
+        totalItemCount = layoutManager.getItemCount();
+        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         // The item count grew, so the last requested page has arrived and another load may start.
         if (loading && (totalItemCount > previousTotal)) {

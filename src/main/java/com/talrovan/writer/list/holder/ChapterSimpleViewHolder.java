@@ -30,8 +30,8 @@ public class ChapterSimpleViewHolder extends RecyclerView.ViewHolder {
     /**
      * Visibility is set on both paths, so a reused holder never keeps a stale check box state.
      */
-    public void bind(ChapterBean bean, boolean fragFlag) {
-        if(fragFlag) {
+    public void bind(ChapterBean bean, boolean editFlag) {
+        if(editFlag) {
             checkBox.setVisibility(View.VISIBLE);
         } else {
             checkBox.setVisibility(View.GONE);
