@@ -165,9 +165,10 @@ public class DownloadActivity extends BaseActivity
             if (localSize.intValue() > 0)
             {
               if (downloadAdapter != null)
+              {
                 downloadAdapter.setBooks(bookList);
-              if (downloadAdapter != null)
                 downloadAdapter.notifyDataSetChanged();
+              }
             }
             else
             {
@@ -250,9 +251,10 @@ public class DownloadActivity extends BaseActivity
     if (localSize.intValue() > 0)
     {
       if (this.downloadAdapter != null)
+      {
         this.downloadAdapter.setBooks(this.bookList);
-      if (this.downloadAdapter != null)
         this.downloadAdapter.notifyDataSetChanged();
+      }
     }
     else
     {

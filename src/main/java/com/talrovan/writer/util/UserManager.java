@@ -7,9 +7,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -29,7 +26,6 @@ public final class UserManager {
     private static boolean loggedIn;
     @Nullable
     private static LoginResp.ModelBean userInfo;
-    static final KProperty[] delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserManager.class), "spUtils", "getSpUtils()Lcom/talrovan/writer/utils/SharedPreferencesUtils;"))};
     public static final UserManager INSTANCE = new UserManager();
     @NotNull
     private static AtomicBoolean userState = new AtomicBoolean(false);
